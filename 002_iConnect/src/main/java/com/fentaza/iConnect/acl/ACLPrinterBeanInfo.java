@@ -1,0 +1,9 @@
+package com.fentaza.iConnect.acl;
+
+import java.beans.SimpleBeanInfo;
+
+/**
+ * This class provides property descriptions and other information for ACLPrinter.
+ */
+public class ACLPrinterBeanInfo extends SimpleBeanInfo {
+}

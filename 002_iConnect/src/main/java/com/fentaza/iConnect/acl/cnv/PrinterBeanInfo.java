@@ -1,0 +1,15 @@
+package com.fentaza.iConnect.acl.cnv;
+
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Empty bean info, so introspection falls back to the default rules.
+ */
+public class PrinterBeanInfo
+    extends SimpleBeanInfo
+{
+
+  public PrinterBeanInfo()
+  {
+  }
+}

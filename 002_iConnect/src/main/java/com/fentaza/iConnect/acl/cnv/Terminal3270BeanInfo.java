@@ -1,0 +1,9 @@
+package com.fentaza.iConnect.acl.cnv;
+
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Adds nothing to SimpleBeanInfo, so the bean is described by plain introspection.
+ */
+public class Terminal3270BeanInfo extends SimpleBeanInfo {
+}

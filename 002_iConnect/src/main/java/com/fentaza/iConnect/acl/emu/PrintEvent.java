@@ -1,0 +1,8 @@
+package com.fentaza.iConnect.acl.emu;
+
+/**
+ * Carries no data.
+ */
+public class PrintEvent
+{
+}
