@@ -29,7 +29,7 @@ import java.util.Properties;
 
 import netscape.security.PrivilegeManager;
 
-import socks.Proxy;
+import socks.CProxy;
 import socks.SocksSocket;
 
 /*
@@ -55,7 +55,7 @@ public final class Secure {
     static Class frameClass = null;
     static Class propertiesClass = null;
     /**
-     * socks.Proxy is looked up by name like the JDK classes. On the Java 2 path a missing SOCKS
+     * socks.CProxy is looked up by name like the JDK classes. On the Java 2 path a missing SOCKS
      * library therefore appears as a ClassNotFoundException inside newSocksSocket, not while this
      * class loads.
      */
@@ -1773,7 +1773,7 @@ public final class Secure {
      * errors surface as IOException.
      */
     public static SocksSocket
-            newSocksSocket(Proxy proxy, InetAddress hostAddr, int hostPort)
+            newSocksSocket(CProxy proxy, InetAddress hostAddr, int hostPort)
             throws IOException
     {
         if (Environment.getPlatform() == 1) {
@@ -1794,13 +1794,13 @@ public final class Secure {
 
                 Class java2SecureClass
                         = Class.forName("com.fentaza.iConnect.util.j2.Secure");
-                // The parameter types must be socks.Proxy, InetAddress and a primitive int for the
+                // The parameter types must be socks.CProxy, InetAddress and a primitive int for the
                 // lookup to find the helper's method.
                 Method newSocksSocketMethod
                         = java2SecureClass.getMethod("newSocksSocket",
                         new Class[]{
                             proxyClass == null
-                            ? proxyClass = Class.forName("socks.Proxy")
+                            ? proxyClass = Class.forName("socks.CProxy")
                             : proxyClass,
                             inetAddressClass == null
                             ? inetAddressClass = Class.forName("java.net.InetAddress")

@@ -25,7 +25,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.Locale;
 import java.util.Properties;
 
-import socks.Proxy;
+import socks.CProxy;
 import socks.SocksSocket;
 
 /**
@@ -749,7 +749,7 @@ public class Secure
     * Connects through the given proxy; both the proxy hop and the target connection run with this
     * class's permissions.
     */
-   public static SocksSocket newSocksSocket( final Proxy proxy,
+   public static SocksSocket newSocksSocket( final CProxy proxy,
          final InetAddress addr, final int port) throws IOException
    {
       try
