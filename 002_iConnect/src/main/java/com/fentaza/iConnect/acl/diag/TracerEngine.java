@@ -345,9 +345,9 @@ class TracerEngine implements ACL {
       StringBuffer sPrev = new StringBuffer();
       StringBuffer sOut  = new StringBuffer();
       StringBuffer s     = new StringBuffer(16);
+      StringBuffer sDuplOut;
 
       for (short i=0; i < length; i++) {
-      	StringBuffer sDuplOut;
       	byte b;
       	int j;
 
