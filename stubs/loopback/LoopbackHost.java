@@ -1,0 +1,510 @@
+/*
+ * Stand-in for an IBM host (a mainframe reached over TN3270E, an AS/400 over TN5250), which
+ * cannot be had here. A plain loopback host that plays the host's side of the Telnet
+ * negotiation and of a small application, so that the library runs end to end on 127.0.0.1:
+ *   3270, 3270plain  a formatted screen: a title, a prompt and one input field. ENTER answers
+ *                    "HELLO, <text>", CLEAR shows the prompt again, PF3 ends the connection.
+ *                    "IND$FILE PUT|GET name ..." in the field runs the DFT structured field
+ *                    transfer of a file in the host's folder.
+ *   3270printer      TN3270E SCS printer: sends the lines of a text file as one print job.
+ *   5250             the same screen over TN5250.
+ *   5250printer      TN5250 printer: start-up reply I902, then the lines as one SCS print job.
+ * Started by main (mode, port, folder or file) or in-process (port 0, then getPort).
+ */
+package loopback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+public final class LoopbackHost implements Runnable {
+
+    static final Charset EBCDIC = Charset.forName("IBM037");
+    static final Charset ASCII = Charset.forName("ISO-8859-1");
+
+    static final int IAC = 0xff, SB = 0xfa, SE = 0xf0, WILL = 0xfb, WONT = 0xfc, DO = 0xfd, DONT = 0xfe, EOR = 0xef;
+    static final int BINARY = 0, TTYPE = 24, EOR_OPT = 25, NEW_ENVIRON = 39, TN3270E = 40;
+
+    private final String mode;
+    private final File path;
+    private final ServerSocket server;
+    private volatile boolean closed;
+
+    /** mode as above; path is the folder of the 3270 transfers or the text file of the printers. */
+    public LoopbackHost(String mode, int port, File path) throws IOException {
+        this.mode = mode;
+        this.path = path;
+        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    /** Accepts connections on a thread of its own. */
+    public LoopbackHost start() {
+        Thread t = new Thread(this, "LoopbackHost");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void close() throws IOException {
+        closed = true;
+        server.close();
+    }
+
+    public void run() {
+        while (!closed) {
+            try {
+                final Socket s = server.accept();
+                Thread t = new Thread(() -> serve(s), "LoopbackHost connection");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket socket = s) {
+            Connection c = new Connection(socket.getInputStream(), socket.getOutputStream());
+            switch (mode) {
+                case "3270": new Display3270(c, true, path).run(); break;
+                case "3270plain": new Display3270(c, false, path).run(); break;
+                case "3270printer": new Printer3270(c, path).run(); break;
+                case "5250": new Display5250(c).run(); break;
+                case "5250printer": new Printer5250(c, path).run(); break;
+                default: throw new IllegalArgumentException(mode);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.err.println("usage: LoopbackHost 3270|3270plain|3270printer|5250|5250printer port [folder|file]");
+            System.exit(2);
+        }
+        LoopbackHost host = new LoopbackHost(args[0], Integer.parseInt(args[1]),
+                new File(args.length > 2 ? args[2] : "."));
+        System.out.println("LoopbackHost " + args[0] + " listening on 127.0.0.1:" + host.getPort());
+        host.run();
+    }
+
+    /** The text of a file's lines, for the printers. */
+    static String[] lines(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), ASCII).split("\r?\n");
+    }
+
+    /**
+     * Telnet on one connection: commands, subnegotiations and records ended by IAC EOR.
+     */
+    static final class Connection {
+        private final DataInputStream in;
+        private final OutputStream out;
+
+        Connection(InputStream in, OutputStream out) {
+            this.in = new DataInputStream(in);
+            this.out = out;
+        }
+
+        synchronized void send(int... bytes) throws IOException {
+            for (int b : bytes)
+                out.write(b);
+            out.flush();
+        }
+
+        void command(int verb, int option) throws IOException {
+            send(IAC, verb, option);
+        }
+
+        void subnegotiation(byte[] body) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(IAC);
+            b.write(SB);
+            b.write(body, 0, body.length);
+            b.write(IAC);
+            b.write(SE);
+            sendRaw(b.toByteArray());
+        }
+
+        synchronized void sendRaw(byte[] bytes) throws IOException {
+            out.write(bytes);
+            out.flush();
+        }
+
+        /** A record with IAC doubled and IAC EOR at its end. */
+        void record(byte[] data) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (byte d : data) {
+                if ((d & 0xff) == IAC)
+                    b.write(IAC);
+                b.write(d);
+            }
+            b.write(IAC);
+            b.write(EOR);
+            sendRaw(b.toByteArray());
+        }
+
+        /** Reads the reply to a negotiation command: IAC verb option. */
+        int[] readCommand() throws IOException {
+            int iac = in.readUnsignedByte();
+            if (iac != IAC)
+                throw new IOException("expected IAC, got " + iac);
+            int verb = in.readUnsignedByte();
+            int option = in.readUnsignedByte();
+            return new int[] { verb, option };
+        }
+
+        void expect(int verb, int option) throws IOException {
+            int[] c = readCommand();
+            if (c[0] != verb || c[1] != option)
+                throw new IOException("expected " + verb + "/" + option + ", got " + c[0] + "/" + c[1]);
+        }
+
+        /** Reads IAC SB ... IAC SE and gives its body. */
+        byte[] readSubnegotiation() throws IOException {
+            if (in.readUnsignedByte() != IAC || in.readUnsignedByte() != SB)
+                throw new IOException("expected a subnegotiation");
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            while (true) {
+                int c = in.readUnsignedByte();
+                if (c == IAC) {
+                    int d = in.readUnsignedByte();
+                    if (d == SE)
+                        return b.toByteArray();
+                    b.write(d);
+                } else {
+                    b.write(c);
+                }
+            }
+        }
+
+        /** Reads a record up to IAC EOR; Telnet commands on the way are skipped. */
+        byte[] readRecord() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            while (true) {
+                int c = in.readUnsignedByte();
+                if (c != IAC) {
+                    b.write(c);
+                    continue;
+                }
+                int d = in.readUnsignedByte();
+                if (d == EOR)
+                    return b.toByteArray();
+                if (d == IAC)
+                    b.write(IAC);
+                else if (d >= WILL)
+                    in.readUnsignedByte();
+            }
+        }
+
+        /** Agrees BINARY and EOR both ways. */
+        void binaryAndEor() throws IOException {
+            int[][] steps = { { DO, EOR_OPT, WILL }, { WILL, EOR_OPT, DO }, { DO, BINARY, WILL }, { WILL, BINARY, DO } };
+            for (int[] step : steps) {
+                command(step[0], step[1]);
+                expect(step[2], step[1]);
+            }
+        }
+    }
+
+    /** The 3270 buffer address and attribute code of six bits. */
+    static final int[] CODE = {
+        0x40, 0xc1, 0xc2, 0xc3, 0xc4, 0xc5, 0xc6, 0xc7, 0xc8, 0xc9, 0x4a, 0x4b, 0x4c, 0x4d, 0x4e, 0x4f,
+        0x50, 0xd1, 0xd2, 0xd3, 0xd4, 0xd5, 0xd6, 0xd7, 0xd8, 0xd9, 0x5a, 0x5b, 0x5c, 0x5d, 0x5e, 0x5f,
+        0x60, 0x61, 0xe2, 0xe3, 0xe4, 0xe5, 0xe6, 0xe7, 0xe8, 0xe9, 0x6a, 0x6b, 0x6c, 0x6d, 0x6e, 0x6f,
+        0xf0, 0xf1, 0xf2, 0xf3, 0xf4, 0xf5, 0xf6, 0xf7, 0xf8, 0xf9, 0x7a, 0x7b, 0x7c, 0x7d, 0x7e, 0x7f };
+
+    /**
+     * The 3270 display: the screen, the answers and the IND$FILE transfers.
+     */
+    static final class Display3270 {
+        static final int SBA = 0x11, SF = 0x1d, IC = 0x13;
+        static final int PROTECTED = 0x20, INTENSIFIED = 0x08;
+        static final int AID_ENTER = 0x7d, AID_CLEAR = 0x6d, AID_PF3 = 0xf3, AID_SF = 0x88;
+        static final int FIELD = 80 * 2 + 12, FIELD_LENGTH = 40;
+
+        private final Connection c;
+        private final boolean extended;
+        private final File folder;
+        private int sequence;
+
+        Display3270(Connection c, boolean extended, File folder) {
+            this.c = c;
+            this.extended = extended;
+            this.folder = folder;
+        }
+
+        void run() throws IOException {
+            if (extended)
+                negotiateExtended("IBM-3278-2", new byte[] { 0, 2, 4 });
+            else
+                negotiatePlain();
+            screen(null);
+            while (true) {
+                byte[] r = read();
+                if (r.length == 0)
+                    continue;
+                int aid = r[0] & 0xff;
+                if (aid == AID_PF3)
+                    return;
+                if (aid == AID_CLEAR) {
+                    screen(null);
+                } else if (aid == AID_ENTER) {
+                    String text = fieldText(r);
+                    if (text.toUpperCase().startsWith("IND$FILE "))
+                        screen(transfer(text.substring(9).trim()));
+                    else
+                        screen("HELLO, " + text);
+                } else {
+                    screen("KEY NOT ALLOWED");
+                }
+            }
+        }
+
+        /** TN3270E: DEVICE-TYPE IS with the client's name (or LU01), then the functions asked. */
+        void negotiateExtended(String typeExpected, byte[] functions) throws IOException {
+            c.command(DO, TN3270E);
+            c.expect(WILL, TN3270E);
+            c.subnegotiation(new byte[] { (byte)TN3270E, 8, 2 });
+            byte[] request = c.readSubnegotiation();
+            int i = 3;
+            while (i < request.length && request[i] > 1)
+                i++;
+            String type = new String(request, 3, i - 3, ASCII);
+            String name = (i < request.length) ? new String(request, i + 1, request.length - i - 1, ASCII) : "LU01";
+            ByteArrayOutputStream is = new ByteArrayOutputStream();
+            is.write(new byte[] { (byte)TN3270E, 2, 4 });
+            is.write(type.getBytes(ASCII));
+            is.write(1);
+            is.write(name.getBytes(ASCII));
+            c.subnegotiation(is.toByteArray());
+            byte[] asked = c.readSubnegotiation();
+            byte[] reply = new byte[asked.length];
+            System.arraycopy(asked, 0, reply, 0, asked.length);
+            reply[2] = 4;
+            c.subnegotiation(reply);
+        }
+
+        void negotiatePlain() throws IOException {
+            c.command(DO, TTYPE);
+            c.expect(WILL, TTYPE);
+            c.subnegotiation(new byte[] { (byte)TTYPE, 1 });
+            c.readSubnegotiation();
+            c.binaryAndEor();
+        }
+
+        /** Sends a 3270 record, with a TN3270E data header when extended. */
+        void write(byte[] data) throws IOException {
+            if (!extended) {
+                c.record(data);
+                return;
+            }
+            byte[] r = new byte[5 + data.length];
+            r[3] = (byte)(sequence >> 8);
+            r[4] = (byte)sequence;
+            sequence++;
+            System.arraycopy(data, 0, r, 5, data.length);
+            c.record(r);
+        }
+
+        /** Reads the client's next 3270 record, without its TN3270E header. */
+        byte[] read() throws IOException {
+            while (true) {
+                byte[] r = c.readRecord();
+                if (!extended)
+                    return r;
+                if (r.length >= 5 && r[0] == 0) {
+                    byte[] d = new byte[r.length - 5];
+                    System.arraycopy(r, 5, d, 0, d.length);
+                    return d;
+                }
+            }
+        }
+
+        static void address(ByteArrayOutputStream b, int offset) {
+            b.write(CODE[(offset >> 6) & 0x3f]);
+            b.write(CODE[offset & 0x3f]);
+        }
+
+        static void field(ByteArrayOutputStream b, int offset, int attribute, String text) {
+            b.write(SBA);
+            address(b, offset);
+            b.write(SF);
+            b.write(CODE[attribute]);
+            byte[] t = text.getBytes(EBCDIC);
+            b.write(t, 0, t.length);
+        }
+
+        /** Erase/Write of the screen, with a message on row 5 when there is one. */
+        void screen(String message) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(0xf5);                                   // Erase/Write
+            b.write(0xc3);                                   // WCC: reset, restore keyboard, reset MDT
+            field(b, 0, PROTECTED | INTENSIFIED, "LOOPBACK 3270 HOST");
+            field(b, 80 * 2, PROTECTED, "YOUR NAME:");
+            b.write(SBA);
+            address(b, FIELD - 1);
+            b.write(SF);
+            b.write(CODE[0]);                                // unprotected
+            b.write(IC);
+            field(b, FIELD + FIELD_LENGTH, PROTECTED, "");
+            if (message != null)
+                field(b, 80 * 4, PROTECTED, message);
+            write(b.toByteArray());
+        }
+
+        /** The modified field of a Read Modified reply: AID, cursor, SBA address text. */
+        static String fieldText(byte[] r) {
+            int i = 3;
+            ByteArrayOutputStream t = new ByteArrayOutputStream();
+            while (i < r.length) {
+                if ((r[i] & 0xff) == SBA) {
+                    i += 3;
+                    continue;
+                }
+                if (r[i] != 0)
+                    t.write(r[i]);
+                i++;
+            }
+            return new String(t.toByteArray(), EBCDIC).trim();
+        }
+
+        // ---- IND$FILE over DFT structured fields ----
+
+        static final byte[] OPEN_FROM_PC = { 0x00, 0x12, 0x01, 0x06, 0x01, 0x01, 0x04, 0x03, 0x0a, 0x0a,
+            0x00, 0x01, 0x00, 0x00, 0x00, 0x00, 0x01, 0x00, 0x50, 0x05, 0x52, 0x03, (byte)0xf0 };
+        static final byte[] OPEN_TO_PC = { 0x00, 0x12, 0x01, 0x06, 0x01, 0x01, 0x04, 0x03, 0x0a, 0x0a,
+            0x00, 0x00, 0x00, 0x00, 0x11, 0x01, 0x01, 0x00, 0x50, 0x05, 0x52, 0x03, (byte)0xf0 };
+        static final int DATA_BLOCK = 2000;
+
+        /** Runs "PUT name ..." or "GET name ..."; the completion message. */
+        String transfer(String command) throws IOException {
+            String[] words = command.split("\\s+");
+            if (words.length < 2)
+                return "TRANS31 COMMAND INCOMPLETE";
+            File file = new File(folder, words[1]);
+            String message;
+            if (words[0].equalsIgnoreCase("PUT")) {
+                open(OPEN_FROM_PC, "FT:DATA");
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                while (true) {
+                    byte[] reply = exchange(sf(0x45, new byte[] { 0x11, 0x01, 0x05, 0x00, 0x06, 0x00, 0x09, 0x05, 0x01, 0x03, 0x00 }),
+                                            sf(0x46, new byte[] { 0x11, 0x01, 0x04, 0x00, (byte)0x80 }));
+                    if (reply.length < 5 || reply[4] != 0x05)
+                        break;                                   // error reply: end of file
+                    int len = ((reply[14] & 0xff) << 8 | (reply[15] & 0xff)) - 5;
+                    data.write(reply, 16, len);
+                }
+                exchange(sf(0x41, new byte[] { 0x12 }));
+                Files.write(file.toPath(), data.toByteArray());
+                message = "TRANS03 FILE TRANSFER COMPLETE";
+            } else if (words[0].equalsIgnoreCase("GET")) {
+                if (!file.isFile())
+                    return "TRANS34 HOST FILE NOT FOUND";
+                byte[] data = Files.readAllBytes(file.toPath());
+                open(OPEN_TO_PC, "FT:DATA");
+                for (int at = 0; at < data.length; at += DATA_BLOCK)
+                    insert(data, at, Math.min(DATA_BLOCK, data.length - at));
+                exchange(sf(0x41, new byte[] { 0x12 }));
+                message = "TRANS03 FILE TRANSFER COMPLETE";
+            } else {
+                return "TRANS31 COMMAND INCOMPLETE";
+            }
+            open(OPEN_TO_PC, "FT:MSG");
+            byte[] text = message.getBytes(ASCII);
+            insert(text, 0, text.length);
+            exchange(sf(0x41, new byte[] { 0x12 }));
+            return message;
+        }
+
+        void open(byte[] form, String name) throws IOException {
+            byte[] body = new byte[form.length - 1 + 2 + name.length()];
+            System.arraycopy(form, 1, body, 0, form.length - 1);
+            body[form.length - 1] = 0x03;
+            body[form.length] = (byte)(name.length() + 2);
+            System.arraycopy(name.getBytes(ASCII), 0, body, form.length + 1, name.length());
+            exchange(sf(0x00, body));
+        }
+
+        void insert(byte[] data, int at, int len) throws IOException {
+            byte[] body = new byte[6 + len];
+            body[0] = 0x04;
+            body[1] = (byte)0xc0;
+            body[2] = (byte)0x80;
+            body[3] = 0x61;
+            body[4] = (byte)((len + 5) >> 8);
+            body[5] = (byte)(len + 5);
+            System.arraycopy(data, at, body, 6, len);
+            exchange(sf(0x47, new byte[] { 0x11, 0x01, 0x05, 0x00, (byte)0x80, 0x00 }), sf(0x47, body));
+        }
+
+        /** A D0 structured field: length, D0, function, body. */
+        static byte[] sf(int function, byte[] body) {
+            byte[] f = new byte[4 + body.length];
+            f[0] = (byte)(f.length >> 8);
+            f[1] = (byte)f.length;
+            f[2] = (byte)0xd0;
+            f[3] = (byte)function;
+            System.arraycopy(body, 0, f, 4, body.length);
+            return f;
+        }
+
+        /** Writes the fields in one Write Structured Field and reads the client's reply field. */
+        byte[] exchange(byte[]... fields) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(0xf3);
+            for (byte[] f : fields)
+                b.write(f, 0, f.length);
+            write(b.toByteArray());
+            while (true) {
+                byte[] r = read();
+                if (r.length > 0 && (r[0] & 0xff) == AID_SF) {
+                    byte[] reply = new byte[r.length - 1];
+                    System.arraycopy(r, 1, reply, 0, reply.length);
+                    return reply;
+                }
+            }
+        }
+    }
+
+    /** Placeholders filled by the printer and 5250 issues. */
+    static final class Printer3270 {
+        Printer3270(Connection c, File file) {
+        }
+
+        void run() throws IOException {
+            throw new IOException("not yet");
+        }
+    }
+
+    static final class Display5250 {
+        Display5250(Connection c) {
+        }
+
+        void run() throws IOException {
+            throw new IOException("not yet");
+        }
+    }
+
+    static final class Printer5250 {
+        Printer5250(Connection c, File file) {
+        }
+
+        void run() throws IOException {
+            throw new IOException("not yet");
+        }
+    }
+}
