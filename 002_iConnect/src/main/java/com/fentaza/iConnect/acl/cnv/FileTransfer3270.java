@@ -1240,7 +1240,7 @@ public final class FileTransfer3270 implements ACLFileTransfer, FileTransferPC32
 
 
    // blocking waiting for the transfer to be over (by user or by host)
-   private synchronized void waitForReady() throws InterruptedException {
+   private void waitForReady() throws InterruptedException {
      ps.addACLPSReadyForInputListener (this);
      try {
        synchronized (terminal) {

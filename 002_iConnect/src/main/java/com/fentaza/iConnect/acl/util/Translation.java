@@ -87,7 +87,7 @@ public class Translation implements ACLTranslation {
 	}
 
 	/**
-	 * A local byte with no host byte becomes '?' (0x3F).
+	 * A local byte with no host byte, or that is no character on its own, becomes '?' (0x3F).
 	 */
 	public byte[] getLocalToHostAscii() {
 		if (hostAsciiToUnicode == null || localToUnicode == null)
@@ -95,7 +95,7 @@ public class Translation implements ACLTranslation {
 		java.util.Hashtable reverse = TranslateAbstract.initUnicodeHash(hostAsciiToUnicode);
 		byte[] table = new byte[256];
 		for (int i = 0; i < 256; i++) {
-			Byte b = (Byte) reverse.get(new Character(localToUnicode[i]));
+			Byte b = (localToUnicode[i] == '\uFFFD') ? null : (Byte) reverse.get(new Character(localToUnicode[i]));
 			table[i] = (b == null) ? 0x3F : b.byteValue();
 		}
 		return table;
