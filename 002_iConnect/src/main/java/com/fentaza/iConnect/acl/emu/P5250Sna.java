@@ -196,9 +196,9 @@ final class P5250Sna implements ACL
 	 * Only the first element of a record carries the pass-through header, so only that one is
 	 * stripped; later elements are data from byte 0.
 	 */
-	private P5250DataStreamError processPrinterPassThroughOperation(byte[] data)
+	private D5250DataStreamError processPrinterPassThroughOperation(byte[] data)
 	{
-		P5250DataStreamError dataStreamError = null;
+		D5250DataStreamError dataStreamError = null;
 		byte[] snadata = null;
 
 		if(outFirstElm)
@@ -229,7 +229,7 @@ final class P5250Sna implements ACL
 							{
 								chainState = (ptHeader.isLastOfChain() ? CHAINSTATE_OUTSIDE : CHAINSTATE_PURGE);
 								emu.sound(2);
-								dataStreamError = new P5250DataStreamError(8194,0);
+								dataStreamError = new D5250DataStreamError(8194,0);
 								return dataStreamError;
 							}
 							break;
@@ -244,7 +244,7 @@ final class P5250Sna implements ACL
 							if(!ptHeader.isFirstOfChain())
 							{
 								emu.sound(2);
-								dataStreamError= new P5250DataStreamError(8194,0);
+								dataStreamError= new D5250DataStreamError(8194,0);
 								return dataStreamError;
 							}
 							break;
@@ -255,7 +255,7 @@ final class P5250Sna implements ACL
 				// cancel sense, which processPrinterResponse sends only once.
 				if (jobCancelled)
 				{
-					dataStreamError = new P5250DataStreamError(2065,512);
+					dataStreamError = new D5250DataStreamError(2065,512);
 					return dataStreamError;
 				}
 
@@ -299,7 +299,7 @@ final class P5250Sna implements ACL
 	 */
 	private void snaDataReceived(CommsRecord data)
 	{
-		P5250DataStreamError dataStreamError = null;
+		D5250DataStreamError dataStreamError = null;
 
 		outFirstElm = false;
 		outLastElm = false;
@@ -341,7 +341,7 @@ final class P5250Sna implements ACL
 	 * Responses go only on the last element of a record; middle elements update chain state
 	 * silently.
 	 */
-	private void processPrinterResponse(P5250DataStreamError dataStreamError)
+	private void processPrinterResponse(D5250DataStreamError dataStreamError)
 	{
 		if(dataStreamError == null)
 		{
