@@ -7,7 +7,8 @@
  *                    "IND$FILE PUT|GET name ..." in the field runs the DFT structured field
  *                    transfer of a file in the host's folder.
  *   3270printer      TN3270E SCS printer: sends the lines of a text file as one print job.
- *   5250             the same screen over TN5250.
+ *   5250             the same screen over TN5250, with numeric and signed numeric fields, and on
+ *                    PF4 a window with a selection field and a scroll bar (CLEAR removes it).
  *   5250printer      TN5250 printer: start-up reply I902, then the lines as one SCS print job.
  * Started by main (mode, port, folder or file) or in-process (port 0, then getPort).
  */
@@ -24,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Properties;
 
 public final class LoopbackHost implements Runnable {
 
@@ -37,6 +39,7 @@ public final class LoopbackHost implements Runnable {
     private final File path;
     private final ServerSocket server;
     private volatile boolean closed;
+    private volatile Properties environment;
 
     /** mode as above; path is the folder of the 3270 transfers or the text file of the printers. */
     public LoopbackHost(String mode, int port, File path) throws IOException {
@@ -47,6 +50,11 @@ public final class LoopbackHost implements Runnable {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** The NEW-ENVIRON variables the last TN5250 client sent, or null. */
+    public Properties getEnvironment() {
+        return environment;
     }
 
     /** Accepts connections on a thread of its own. */
@@ -82,7 +90,7 @@ public final class LoopbackHost implements Runnable {
                 case "3270": new Display3270(c, true, path).run(); break;
                 case "3270plain": new Display3270(c, false, path).run(); break;
                 case "3270printer": new Printer3270(c, path).run(); break;
-                case "5250": new Display5250(c).run(); break;
+                case "5250": new Display5250(c, this).run(); break;
                 case "5250printer": new Printer5250(c, path).run(); break;
                 default: throw new IllegalArgumentException(mode);
             }
@@ -113,6 +121,8 @@ public final class LoopbackHost implements Runnable {
     static final class Connection {
         private final DataInputStream in;
         private final OutputStream out;
+        /** The client's NEW-ENVIRON variables, once negotiated. */
+        Properties environment;
 
         Connection(InputStream in, OutputStream out) {
             this.in = new DataInputStream(in);
@@ -208,6 +218,43 @@ public final class LoopbackHost implements Runnable {
                 else if (d >= WILL)
                     in.readUnsignedByte();
             }
+        }
+
+        /** TN5250: NEW-ENVIRON (kept as the client's environment), TTYPE once, BINARY and EOR. */
+        void negotiate5250(String typeExpected) throws IOException {
+            command(DO, NEW_ENVIRON);
+            expect(WILL, NEW_ENVIRON);
+            subnegotiation(new byte[] { (byte)NEW_ENVIRON, 1, 0, 3 });
+            environment = variables(readSubnegotiation());
+            command(DO, TTYPE);
+            expect(WILL, TTYPE);
+            subnegotiation(new byte[] { (byte)TTYPE, 1 });
+            byte[] type = readSubnegotiation();
+            if (!new String(type, 2, type.length - 2, ASCII).equals(typeExpected))
+                throw new IOException("terminal type " + new String(type, ASCII));
+            binaryAndEor();
+        }
+
+        /** The variables of a NEW-ENVIRON IS: type, name, 01, value, where 02 escapes a byte. */
+        static Properties variables(byte[] is) {
+            Properties p = new Properties();
+            StringBuilder name = new StringBuilder(), value = null;
+            for (int i = 2; i <= is.length; i++) {
+                int b = i < is.length ? is[i] & 0xff : 0;
+                if (b == 2 && i + 1 < is.length)
+                    b = is[++i] & 0xff | 0x100;
+                if (b == 0 || b == 3 || i == is.length) {
+                    if (name.length() > 0)
+                        p.setProperty(name.toString(), value == null ? "" : value.toString());
+                    name.setLength(0);
+                    value = null;
+                } else if (b == 1) {
+                    value = new StringBuilder();
+                } else {
+                    (value == null ? name : value).append((char)(b & 0xff));
+                }
+            }
+            return p;
         }
 
         /** Agrees BINARY and EOR both ways. */
@@ -480,7 +527,7 @@ public final class LoopbackHost implements Runnable {
         }
     }
 
-    /** Placeholders filled by the printer and 5250 issues. */
+    /** Placeholders filled by the printer issues. */
     static final class Printer3270 {
         Printer3270(Connection c, File file) {
         }
@@ -490,12 +537,213 @@ public final class LoopbackHost implements Runnable {
         }
     }
 
+    /**
+     * The 5250 display: the same screen over TN5250, with a numeric-only and a signed numeric
+     * field whose values the answer repeats, read as modified fields; on PF4 a window with a
+     * selection field of three choices and a scroll bar, read as input fields, which CLEAR
+     * removes.
+     */
     static final class Display5250 {
-        Display5250(Connection c) {
+        static final int ESC = 0x04, CLEAR_UNIT = 0x40, WTD = 0x11;
+        static final int SBA = 0x11, IC = 0x13, WDSF = 0x15, SF = 0x1d;
+        static final int NORMAL = 0x20, HIGH = 0x22, UNDERLINE = 0x24;
+        static final int AID_ENTER = 0xf1, AID_CLEAR = 0xbd, AID_PF3 = 0x33, AID_PF4 = 0x34;
+        static final String[] CHOICES = { "APPLES", "PEARS", "PLUMS" };
+
+        private final Connection c;
+        private final LoopbackHost host;
+
+        Display5250(Connection c, LoopbackHost host) {
+            this.c = c;
+            this.host = host;
         }
 
         void run() throws IOException {
-            throw new IOException("not yet");
+            c.negotiate5250("IBM-3179-2");
+            host.environment = c.environment;
+            screen(null);
+            boolean choosing = false;
+            while (true) {
+                byte[] r = c.readRecord();
+                if (r.length < 13)
+                    continue;
+                int aid = r[12] & 0xff;
+                if (aid == AID_PF3)
+                    return;
+                String message = null;
+                if (aid == AID_PF4) {
+                    choose();
+                    choosing = true;
+                    continue;
+                } else if (aid == AID_CLEAR && choosing) {
+                    removeAll();
+                    choosing = false;
+                    continue;
+                } else if (aid == AID_ENTER && choosing) {
+                    int n = choice(r);
+                    message = (n >= 0 && n < CHOICES.length) ? "CHOSEN: " + CHOICES[n] : "NOTHING CHOSEN";
+                } else if (aid == AID_ENTER) {
+                    message = answer(r);
+                } else if (aid != AID_CLEAR) {
+                    message = "KEY NOT ALLOWED";
+                }
+                choosing = false;
+                screen(message);
+            }
+        }
+
+        /** A record: the GDS header (length, 12A0, Put/Get, with Read MDT or not) and the data stream. */
+        void write(ByteArrayOutputStream data, boolean readModified) throws IOException {
+            byte[] d = data.toByteArray();
+            byte[] r = new byte[10 + d.length];
+            r[0] = (byte)(r.length >> 8);
+            r[1] = (byte)r.length;
+            r[2] = 0x12;
+            r[3] = (byte)0xa0;
+            r[6] = 4;
+            r[7] = (byte)(readModified ? 0x10 : 0);
+            r[9] = 3;
+            System.arraycopy(d, 0, r, 10, d.length);
+            c.record(r);
+        }
+
+        /** Clear Unit and Write To Display with the keyboard unlocked, and the title. */
+        static ByteArrayOutputStream begin() {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(ESC);
+            b.write(CLEAR_UNIT);
+            b.write(ESC);
+            b.write(WTD);
+            b.write(0x00);
+            b.write(0x08);
+            text(b, 1, 1, HIGH, "LOOPBACK 5250 HOST");
+            b.write(NORMAL);
+            return b;
+        }
+
+        static void sba(ByteArrayOutputStream b, int row, int col) {
+            b.write(SBA);
+            b.write(row);
+            b.write(col);
+        }
+
+        static void text(ByteArrayOutputStream b, int row, int col, int attribute, String text) {
+            sba(b, row, col);
+            b.write(attribute);
+            byte[] t = text.getBytes(EBCDIC);
+            b.write(t, 0, t.length);
+        }
+
+        /** An input field whose attribute is at row, col: format word, attribute, length. */
+        static void field(ByteArrayOutputStream b, int row, int col, int ffw, int length) {
+            sba(b, row, col);
+            b.write(SF);
+            b.write(ffw >> 8);
+            b.write(ffw);
+            b.write(UNDERLINE);
+            b.write(length >> 8);
+            b.write(length);
+            sba(b, row, col + 1 + length);
+            b.write(NORMAL);
+        }
+
+        void screen(String message) throws IOException {
+            ByteArrayOutputStream b = begin();
+            text(b, 3, 1, NORMAL, "YOUR NAME:");
+            field(b, 3, 12, 0x4000, 40);
+            text(b, 4, 1, NORMAL, "AGE:");
+            field(b, 4, 12, 0x4300, 3);
+            text(b, 5, 1, NORMAL, "AMOUNT:");
+            field(b, 5, 12, 0x4700, 6);
+            text(b, 24, 1, NORMAL, "F3=EXIT F4=CHOOSE");
+            if (message != null)
+                text(b, 7, 1, NORMAL, message);
+            b.write(IC);
+            b.write(3);
+            b.write(13);
+            write(b, true);
+        }
+
+        /** A WDSF order: length, class D9, type and parameters. */
+        static void wdsf(ByteArrayOutputStream b, int type, byte[] parameters) {
+            b.write(WDSF);
+            b.write((parameters.length + 4) >> 8);
+            b.write(parameters.length + 4);
+            b.write(0xd9);
+            b.write(type);
+            b.write(parameters, 0, parameters.length);
+        }
+
+        /** A window at 5,10 of 6 rows and 30 columns with its title, the field and a scroll bar. */
+        void choose() throws IOException {
+            ByteArrayOutputStream b = begin();
+            ByteArrayOutputStream p = new ByteArrayOutputStream();
+            byte[] title = "CHOOSE ONE".getBytes(EBCDIC);
+            p.write(new byte[] { (byte)0x80, 0, 0, 6, 30 }, 0, 5);
+            p.write(new byte[] { (byte)(6 + title.length), 0x10, 0, 0, HIGH, 0 }, 0, 6);
+            p.write(title, 0, title.length);
+            sba(b, 5, 10);
+            wdsf(b, 0x51, p.toByteArray());
+
+            p.reset();
+            // single choice field of 3 rows, 1 column, text size 10, no indicators' attributes
+            p.write(new byte[] { 0, 0, 0, 0x11, 0x07, 0, 0, 0, 0, 10, 3, 1, 0, 0, 0, 0 }, 0, 16);
+            for (String choice : CHOICES) {
+                byte[] t = choice.getBytes(EBCDIC);
+                p.write(new byte[] { (byte)(5 + t.length), 0x10, 0, 0, (byte)0x80 }, 0, 5);
+                p.write(t, 0, t.length);
+            }
+            sba(b, 7, 15);
+            wdsf(b, 0x50, p.toByteArray());
+
+            // a vertical scroll bar of 3 positions over 10 items
+            sba(b, 7, 33);
+            wdsf(b, 0x53, new byte[] { 0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 3 });
+            b.write(IC);
+            b.write(7);
+            b.write(18);
+            write(b, false);
+        }
+
+        /** CLEAR on the window: a Write To Display whose only order removes all GUI constructs. */
+        void removeAll() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(ESC);
+            b.write(WTD);
+            b.write(0x00);
+            b.write(0x08);
+            wdsf(b, 0x5f, new byte[] { 0 });
+            write(b, false);
+        }
+
+        /**
+         * The answer to the modified fields of a reply (SBA row col text each): the name, and
+         * the age and the amount when they came; a signed amount's last digit has zone D.
+         */
+        static String answer(byte[] r) {
+            String[] rows = new String[6];
+            int i = 13;
+            while (i + 2 < r.length && r[i] == SBA) {
+                int row = r[i + 1], from = i + 3;
+                for (i = from; i < r.length && r[i] != SBA; i++)
+                    ;
+                if (row == 5 && i > from && (r[i - 1] & 0xf0) == 0xd0) {
+                    r[i - 1] |= 0xf0;
+                    rows[5] = "-" + new String(r, from, i - from, EBCDIC).trim();
+                } else if (row >= 3 && row <= 5) {
+                    rows[row] = new String(r, from, i - from, EBCDIC);
+                }
+            }
+            return "HELLO, " + (rows[3] == null ? "" : rows[3].trim())
+                + (rows[4] == null ? "" : " AGE " + rows[4].trim())
+                + (rows[5] == null ? "" : " AMOUNT " + rows[5].trim());
+        }
+
+        /** The choice a single choice field reports as its input field (0x20 plus its index), or -1. */
+        static int choice(byte[] r) {
+            if (r.length < 15)
+                return -1;
+            return ((r[13] & 0xff) << 8 | (r[14] & 0xff)) - 0x20;
         }
     }
 

@@ -51,6 +51,9 @@ public class Example
 			System.exit(1);
 		}
 		ACLPS ps = terminal.getPS();
+		// nulls and attribute cells print as blanks
+		ps.setSubstituteNull(true);
+		ps.setSubstituteAttribute(true);
 		show(ps);
 		ps.sendText(text);
 		ps.sendActionAndWait(ACL.KEY_ENTER, 500, 10000);

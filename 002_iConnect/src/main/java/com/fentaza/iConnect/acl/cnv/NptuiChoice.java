@@ -2,6 +2,7 @@ package com.fentaza.iConnect.acl.cnv;
 
 import com.fentaza.iConnect.acl.ACLNptuiChoice;
 import com.fentaza.iConnect.acl.emu.D5250NptuiMSChoiceText;
+import com.fentaza.iConnect.acl.emu.D5250NptuiSelectionField;
 import com.fentaza.iConnect.acl.util.Translator;
 
 /**********************************************************************
@@ -24,7 +25,10 @@ import com.fentaza.iConnect.acl.util.Translator;
 		{
 			super(null, container, terminal);
 			this.emuChoice = emuChoice;
-			screenOffset = emuChoice.getScreenPos();
+			// The emulator places a choice at its indicator; the offset given here is that of its
+			// text, after the indicator (two cells when on the left) and the text's attribute.
+			boolean left = ((D5250NptuiSelectionField) container.emuComponent).getIndicators() == D5250NptuiSelectionField.INDICATORS_LEFT;
+			screenOffset = emuChoice.getScreenPos() + (left ? 2 : 0) + 1;
 			
 			// The choice text is EBCDIC, converted one byte at a time as the window does.
 			Translator translator = terminal.accessTranslatorService();

@@ -28,7 +28,7 @@ import java.util.Vector;
  *  and scroll bars that no window owns. It is built with the terminal,
  *  before the emulator, so the emulator is looked up at each use.
  **********************************************************************/
-	final class NptuiScreen 
+	public final class NptuiScreen 
 		extends 	NptuiContainer
 		implements	ACLNptuiScreen
 	{
