@@ -220,6 +220,30 @@ public final class LoopbackHost implements Runnable {
             }
         }
 
+        /** TN3270E: DEVICE-TYPE IS with the client's name (or LU01), then the functions asked. */
+        void negotiateTn3270e() throws IOException {
+            command(DO, TN3270E);
+            expect(WILL, TN3270E);
+            subnegotiation(new byte[] { (byte)TN3270E, 8, 2 });
+            byte[] request = readSubnegotiation();
+            int i = 3;
+            while (i < request.length && request[i] > 1)
+                i++;
+            String type = new String(request, 3, i - 3, ASCII);
+            String name = (i < request.length) ? new String(request, i + 1, request.length - i - 1, ASCII) : "LU01";
+            ByteArrayOutputStream is = new ByteArrayOutputStream();
+            is.write(new byte[] { (byte)TN3270E, 2, 4 });
+            is.write(type.getBytes(ASCII));
+            is.write(1);
+            is.write(name.getBytes(ASCII));
+            subnegotiation(is.toByteArray());
+            byte[] asked = readSubnegotiation();
+            byte[] reply = new byte[asked.length];
+            System.arraycopy(asked, 0, reply, 0, asked.length);
+            reply[2] = 4;
+            subnegotiation(reply);
+        }
+
         /** TN5250: NEW-ENVIRON (kept as the client's environment), TTYPE once, BINARY and EOR. */
         void negotiate5250(String typeExpected) throws IOException {
             command(DO, NEW_ENVIRON);
@@ -296,7 +320,7 @@ public final class LoopbackHost implements Runnable {
 
         void run() throws IOException {
             if (extended)
-                negotiateExtended("IBM-3278-2", new byte[] { 0, 2, 4 });
+                c.negotiateTn3270e();
             else
                 negotiatePlain();
             screen(null);
@@ -319,30 +343,6 @@ public final class LoopbackHost implements Runnable {
                     screen("KEY NOT ALLOWED");
                 }
             }
-        }
-
-        /** TN3270E: DEVICE-TYPE IS with the client's name (or LU01), then the functions asked. */
-        void negotiateExtended(String typeExpected, byte[] functions) throws IOException {
-            c.command(DO, TN3270E);
-            c.expect(WILL, TN3270E);
-            c.subnegotiation(new byte[] { (byte)TN3270E, 8, 2 });
-            byte[] request = c.readSubnegotiation();
-            int i = 3;
-            while (i < request.length && request[i] > 1)
-                i++;
-            String type = new String(request, 3, i - 3, ASCII);
-            String name = (i < request.length) ? new String(request, i + 1, request.length - i - 1, ASCII) : "LU01";
-            ByteArrayOutputStream is = new ByteArrayOutputStream();
-            is.write(new byte[] { (byte)TN3270E, 2, 4 });
-            is.write(type.getBytes(ASCII));
-            is.write(1);
-            is.write(name.getBytes(ASCII));
-            c.subnegotiation(is.toByteArray());
-            byte[] asked = c.readSubnegotiation();
-            byte[] reply = new byte[asked.length];
-            System.arraycopy(asked, 0, reply, 0, asked.length);
-            reply[2] = 4;
-            c.subnegotiation(reply);
         }
 
         void negotiatePlain() throws IOException {
@@ -527,13 +527,33 @@ public final class LoopbackHost implements Runnable {
         }
     }
 
-    /** Placeholders filled by the printer issues. */
+    /**
+     * The 3270 printer: TN3270E, then the lines of the file as one SCS job (each line ended by
+     * New Line) in a record that asks for a response, and PRINT-EOJ at its end.
+     */
     static final class Printer3270 {
+        private final Connection c;
+        private final File file;
+
         Printer3270(Connection c, File file) {
+            this.c = c;
+            this.file = file;
         }
 
         void run() throws IOException {
-            throw new IOException("not yet");
+            c.negotiateTn3270e();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(new byte[] { 1, 0, 2, 0, 1 }, 0, 5);               // SCS-DATA, ALWAYS-RESPONSE
+            for (String line : lines(file)) {
+                byte[] t = line.getBytes(EBCDIC);
+                b.write(t, 0, t.length);
+                b.write(0x15);
+            }
+            c.record(b.toByteArray());
+            c.readRecord();                                           // the client's response
+            c.record(new byte[] { 8, 0, 0, 0, 2 });                   // PRINT-EOJ
+            while (true)
+                c.readRecord();
         }
     }
 

@@ -87,7 +87,8 @@ public abstract class Printer extends Device implements ACLPrinter, PrinterPrope
         setMethod("SysPrtMarginTop", "setSysPrtMarginTop", metaClass);
         defaultProperties.put("SysPrtMarginBottom", "0");
         setMethod("SysPrtMarginBottom", "setSysPrtMarginBottom", metaClass);
-        defaultProperties.put("SysPrtMediaSize", "");
+        // a name of javax.print.attribute.standard.MediaSizeName
+        defaultProperties.put("SysPrtMediaSize", "na-letter");
         setMethod("SysPrtMediaSize", "setSysPrtMediaSize", metaClass);
         defaultProperties.put("CPI", "0");
         setMethod("CPI", "setCPI", metaClass);

@@ -1,5 +1,7 @@
 package com.fentaza.iConnect.acl.cnv;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import com.fentaza.iConnect.acl.property.Printer3270PropertyIF;
 import com.fentaza.iConnect.acl.property.PrinterPropertyIF;
 
@@ -304,13 +306,13 @@ public final class Rendering3270 extends Rendering {
             // process
             ca[0] = xlt.ebcdicToUnicode(text); // convert to Unicode
             s = new String(ca);
-            if (ca[0] == '\u20AC' && s.getBytes()[0] == 0x3F) {
+            if (ca[0] == '\u20AC' && s.getBytes(ISO_8859_1)[0] == 0x3F) {
                 printBuffer[printBufCurrIndex] = (byte) 0x80;
             } else {
                 if (custompdt.containsKey(s)) {
                     s = (String) custompdt.get(s);
                 }
-                printBuffer[printBufCurrIndex] = s.getBytes()[0];
+                printBuffer[printBufCurrIndex] = s.getBytes(ISO_8859_1)[0];
             }
             printBufCurrIndex++;
             columnPosition++;

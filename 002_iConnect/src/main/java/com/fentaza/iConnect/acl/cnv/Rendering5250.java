@@ -1,5 +1,7 @@
 package com.fentaza.iConnect.acl.cnv;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import com.fentaza.iConnect.acl.property.Printer5250PropertyIF;
 import com.fentaza.iConnect.acl.property.PrinterPropertyIF;
 
@@ -731,7 +733,7 @@ public final class Rendering5250 extends Rendering
             };
 
             String s = new String(ca);
-            if(ca[0] == 0x20ac && s.getBytes()[0] == 0x3f)
+            if(ca[0] == 0x20ac && s.getBytes(ISO_8859_1)[0] == 0x3f)
             {
                validatedBuffer[offset + j] = (byte)0x80;
             }
@@ -739,7 +741,7 @@ public final class Rendering5250 extends Rendering
             {
                if(custompdt.containsKey(s))
                   s = (String)custompdt.get(s);
-               validatedBuffer[offset + j] = s.getBytes()[0];
+               validatedBuffer[offset + j] = s.getBytes(ISO_8859_1)[0];
             }
          }
 
@@ -2839,7 +2841,7 @@ public final class Rendering5250 extends Rendering
             };
 
             String s = new String(ca);
-            if(ca[0] == 0x20ac && s.getBytes()[0] == 0x3f)
+            if(ca[0] == 0x20ac && s.getBytes(ISO_8859_1)[0] == 0x3f)
             {
                data[position + j] = (byte)0x80;
             }
@@ -2847,7 +2849,7 @@ public final class Rendering5250 extends Rendering
             {
                if(custompdt.containsKey(s))
                   s = (String)custompdt.get(s);
-               data[position + j] = s.getBytes()[0];
+               data[position + j] = s.getBytes(ISO_8859_1)[0];
             }
          }
       }

@@ -8,8 +8,9 @@ import java.io.ByteArrayOutputStream;
  * Turns the buffer of a 3270 printer in LU3 mode into SCS print data. The WCC gives the line
  * length: 40, 64 or 80 characters a line (bits 0x30 = 01, 10, 11), each line ended by a new
  * line; or, with 00, the buffer is printed as it flows, where New Line, Carriage Return and Form
- * Feed act as in SCS and End of Message ends the printing. Nulls are not printed, field
- * attributes print as blanks and so does the text of a nondisplay field.
+ * Feed act as in SCS and End of Message ends the printing. Field attributes print as blanks and
+ * so does the text of a nondisplay field; nulls print as blanks inside a line of fixed length
+ * and not at all in the flow.
  */
 final class ScrToScs
 {
@@ -60,11 +61,7 @@ final class ScrToScs
                     invisible = InternalFldAttr.isInvisible(c);
                     blanks++;
                 }
-                else if (c == NULL)
-                {
-                    continue;
-                }
-                else if (invisible || c == BLANK)
+                else if (invisible || c == BLANK || c == NULL)
                 {
                     blanks++;
                 }
