@@ -40,6 +40,8 @@ public final class LoopbackHost implements Runnable {
     private final ServerSocket server;
     private volatile boolean closed;
     private volatile Properties environment;
+    private volatile String startupCode = "I902";
+    private final java.util.List<byte[]> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** mode as above; path is the folder of the 3270 transfers or the text file of the printers. */
     public LoopbackHost(String mode, int port, File path) throws IOException {
@@ -50,6 +52,17 @@ public final class LoopbackHost implements Runnable {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** The code of the 5250 printer's start-up reply (I902 unless set). */
+    public LoopbackHost setStartupCode(String code) {
+        startupCode = code;
+        return this;
+    }
+
+    /** The records the 5250 printer clients sent. */
+    public java.util.List<byte[]> getReceived() {
+        return received;
     }
 
     /** The NEW-ENVIRON variables the last TN5250 client sent, or null. */
@@ -91,7 +104,7 @@ public final class LoopbackHost implements Runnable {
                 case "3270plain": new Display3270(c, false, path).run(); break;
                 case "3270printer": new Printer3270(c, path).run(); break;
                 case "5250": new Display5250(c, this).run(); break;
-                case "5250printer": new Printer5250(c, path).run(); break;
+                case "5250printer": new Printer5250(c, path, this).run(); break;
                 default: throw new IllegalArgumentException(mode);
             }
         } catch (IOException e) {
@@ -767,12 +780,52 @@ public final class LoopbackHost implements Runnable {
         }
     }
 
+    /**
+     * The 5250 printer: TN5250 (its environment kept as the display's), the start-up reply, and
+     * a second later the lines of the file as one SCS job (New Line after each line, Required
+     * Form Feed at the end, which ends the job) in one print record, first and last of its
+     * chain. It keeps the records the client sends.
+     */
     static final class Printer5250 {
-        Printer5250(Connection c, File file) {
+        private final Connection c;
+        private final File file;
+        private final LoopbackHost host;
+
+        Printer5250(Connection c, File file, LoopbackHost host) {
+            this.c = c;
+            this.file = file;
+            this.host = host;
         }
 
         void run() throws IOException {
-            throw new IOException("not yet");
+            c.negotiate5250("IBM-3812-1");
+            host.environment = c.environment;
+            byte[] startup = new byte[20];
+            startup[1] = 20;
+            startup[2] = 0x12;
+            startup[3] = (byte)0xa0;
+            startup[4] = (byte)0x90;
+            System.arraycopy(host.startupCode.getBytes(EBCDIC), 0, startup, 16, 4);
+            c.record(startup);
+            try {
+                Thread.sleep(1000);                   // the job comes a while after the start
+            } catch (InterruptedException e) {
+                return;
+            }
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(new byte[] { 0, 0, 0x12, (byte)0xa0, 1, 2, 4, 0x18, 0, 1 }, 0, 10);   // PRINT
+            for (String line : lines(file)) {
+                byte[] t = line.getBytes(EBCDIC);
+                b.write(t, 0, t.length);
+                b.write(0x15);
+            }
+            b.write(0x3a);                                                         // RFF
+            byte[] job = b.toByteArray();
+            job[0] = (byte)(job.length >> 8);
+            job[1] = (byte)job.length;
+            c.record(job);
+            while (true)
+                host.received.add(c.readRecord());
         }
     }
 }
