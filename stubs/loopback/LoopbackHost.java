@@ -40,6 +40,7 @@ public final class LoopbackHost implements Runnable {
     private final ServerSocket server;
     private volatile boolean closed;
     private volatile Properties environment;
+    private volatile javax.net.ssl.SSLContext tls;
     private volatile String startupCode = "I902";
     private final java.util.List<byte[]> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -70,6 +71,20 @@ public final class LoopbackHost implements Runnable {
         return environment;
     }
 
+    /**
+     * Makes every later connection TLS, with the key and certificate of a keystore (PKCS12 or
+     * JKS, as the JDK's keytool makes it).
+     */
+    public LoopbackHost tls(File keyStore, char[] password) throws Exception {
+        java.security.KeyStore store = java.security.KeyStore.getInstance(keyStore, password);
+        javax.net.ssl.KeyManagerFactory keys = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        tls = context;
+        return this;
+    }
+
     /** Accepts connections on a thread of its own. */
     public LoopbackHost start() {
         Thread t = new Thread(this, "LoopbackHost");
@@ -97,7 +112,9 @@ public final class LoopbackHost implements Runnable {
     }
 
     private void serve(Socket s) {
-        try (Socket socket = s) {
+        try (Socket socket = tls == null ? s : tls.getSocketFactory().createSocket(s, null, s.getPort(), true)) {
+            if (socket instanceof javax.net.ssl.SSLSocket)
+                ((javax.net.ssl.SSLSocket)socket).setUseClientMode(false);
             Connection c = new Connection(socket.getInputStream(), socket.getOutputStream());
             switch (mode) {
                 case "3270": new Display3270(c, true, path).run(); break;
