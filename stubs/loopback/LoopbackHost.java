@@ -10,7 +10,8 @@
  *   5250             the same screen over TN5250, with numeric and signed numeric fields, and on
  *                    PF4 a window with a selection field and a scroll bar (CLEAR removes it).
  *   5250printer      TN5250 printer: start-up reply I902, then the lines as one SCS print job.
- * Started by main (mode, port, folder or file) or in-process (port 0, then getPort).
+ * Started by main (mode, port, folder or file) or in-process (port 0, then getPort); in-process
+ * it can speak TLS (tls), and tells what TN5250 clients sent (getEnvironment, getReceived).
  */
 package loopback;
 
