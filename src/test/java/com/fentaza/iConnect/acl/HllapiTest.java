@@ -91,7 +91,9 @@ class HllapiTest {
             return call(function, text, text.length(), 0);
         }
 
+        /** Disconnects first, so that the next client finds the short name free. */
         public void close() throws IOException {
+            call(DISCONNECT, "");
             socket.close();
         }
     }
