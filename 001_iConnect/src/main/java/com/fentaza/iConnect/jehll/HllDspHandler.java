@@ -319,11 +319,11 @@ public class HllDspHandler extends HllBaseHandler implements ACLOIADataListener,
     private void sendKey(Data data, DataLength dataLength, ReturnCode returnCode) {
         short rc = 0;
 
-        // Option 10 equal to 0 (AUTORESET) makes a RESET go out before any of the data is sent.
+        // Option 10 equal to 0 makes an ENTER go out before any of the data is sent.
         if (jHllClient.getOption(10) == 0) {
-            // Send a RESET
+            // Send an ENTER
             ACLPS ps = getACLTerminal().getPS();
-            ps.sendAction(10); //RESET
+            ps.sendAction(10); //ENTER
         }
 
         // Option 9 supplies the escape character. The tokenizer returns each escape as its own

@@ -21,11 +21,9 @@ final class ScrToScs
     private static final byte EM = 0x19;
     private static final byte BLANK = 0x40;
 
-    private SessionOwner sessionOwner;
-
+    /** The owner is what P3270Outbound hands on; the conversion needs nothing of it. */
     ScrToScs(SessionOwner owner)
     {
-        sessionOwner = owner;
     }
 
     /** Writes the SCS of len cells of buf to out; true if End of Message was found. */
