@@ -1,9 +1,10 @@
 /*
  * Stand-in for the system printer, a device this machine lacks: a javax.print service, found
- * through the JDK's print service lookup (META-INF/services), that writes what it is sent to a
+ * through the JDK's print service lookup (META-INF/services in the test resources, so on the
+ * tests' class path and not in the library's jar), that writes what it is sent to a
  * file. Raw print data (the byte stream flavors) is appended to the file as it comes; printable
  * documents are drawn page by page on letter-size images, written next to it as
- * <file>-<n>.png. The file is named by the system property loopback.printer.file (default
+ * <file>-<n>.png, numbered on across jobs. The file is named by the system property loopback.printer.file (default
  * loopback-printer.out); the service is the default one and is called "Loopback Printer".
  */
 package loopback;
@@ -193,8 +194,11 @@ public final class FilePrintServiceLookup extends PrintServiceLookup {
             }
         }
 
+        /** The number of the last page drawn, counted on across jobs. */
+        private static int pagesDrawn;
+
         /** Each page on a white letter-size image at 72 dots an inch, until there is no page. */
-        private static void pages(Printable printable) throws PrinterException, IOException {
+        private static synchronized void pages(Printable printable) throws PrinterException, IOException {
             PageFormat format = new PageFormat();
             for (int page = 0;; page++) {
                 BufferedImage image = new BufferedImage((int)format.getWidth(), (int)format.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -206,7 +210,7 @@ public final class FilePrintServiceLookup extends PrintServiceLookup {
                 g.dispose();
                 if (rc != Printable.PAGE_EXISTS)
                     return;
-                ImageIO.write(image, "png", new File(file().getPath() + "-" + (page + 1) + ".png"));
+                ImageIO.write(image, "png", new File(file().getPath() + "-" + ++pagesDrawn + ".png"));
             }
         }
     }

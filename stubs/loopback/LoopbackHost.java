@@ -8,7 +8,10 @@
  *                    transfer of a file in the host's folder.
  *   3270printer      TN3270E SCS printer: sends the lines of a text file as one print job.
  *   5250             the same screen over TN5250, with numeric and signed numeric fields, and on
- *                    PF4 a window with a selection field and a scroll bar (CLEAR removes it).
+ *                    PF4 a window with a selection field and a scroll bar (CLEAR removes it);
+ *                    PF5 sends one record over 16 KB, PF6 a write and a second later a read that
+ *                    resets the pending AID; other keys get Write Error Code on row 23, the error
+ *                    row that Start of Header names.
  *   5250printer      TN5250 printer: start-up reply I902, then the lines as one SCS print job.
  * Started by main (mode, port, folder or file) or in-process (port 0, then getPort); in-process
  * it can speak TLS (tls), and tells what TN5250 clients sent (getEnvironment, getReceived).
@@ -468,56 +471,65 @@ public final class LoopbackHost implements Runnable {
             0x00, 0x00, 0x00, 0x00, 0x11, 0x01, 0x01, 0x00, 0x50, 0x05, 0x52, 0x03, (byte)0xf0 };
         static final int DATA_BLOCK = 2000;
 
-        /** Runs "PUT name ..." or "GET name ..."; the completion message. */
+        /**
+         * Runs "PUT name ..." or "GET name ..." and ends it, as a host does, with its message in
+         * FT:MSG: TRANS03 when done, else the error, also when the client replies with one.
+         */
         String transfer(String command) throws IOException {
             String[] words = command.split("\\s+");
-            if (words.length < 2)
-                return "TRANS31 COMMAND INCOMPLETE";
-            File file = new File(folder, words[1]);
-            String message;
-            if (words[0].equalsIgnoreCase("PUT")) {
-                open(OPEN_FROM_PC, "FT:DATA");
+            File file = new File(folder, words.length < 2 ? "" : words[1]);
+            String message = "TRANS03 FILE TRANSFER COMPLETE";
+            byte[] reply;
+            if (words.length < 2 || !words[0].equalsIgnoreCase("PUT") && !words[0].equalsIgnoreCase("GET")) {
+                message = "TRANS31 COMMAND INCOMPLETE";
+            } else if (words[0].equalsIgnoreCase("PUT")) {
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
-                while (true) {
-                    byte[] reply = exchange(sf(0x45, new byte[] { 0x11, 0x01, 0x05, 0x00, 0x06, 0x00, 0x09, 0x05, 0x01, 0x03, 0x00 }),
-                                            sf(0x46, new byte[] { 0x11, 0x01, 0x04, 0x00, (byte)0x80 }));
-                    if (reply.length < 5 || reply[4] != 0x05)
-                        break;                                   // error reply: end of file
-                    int len = ((reply[14] & 0xff) << 8 | (reply[15] & 0xff)) - 5;
-                    data.write(reply, 16, len);
+                reply = open(OPEN_FROM_PC, "FT:DATA");
+                while (!isError(reply)) {
+                    reply = exchange(sf(0x45, new byte[] { 0x11, 0x01, 0x05, 0x00, 0x06, 0x00, 0x09, 0x05, 0x01, 0x03, 0x00 }),
+                                     sf(0x46, new byte[] { 0x11, 0x01, 0x04, 0x00, (byte)0x80 }));
+                    if (!isError(reply))
+                        data.write(reply, 16, ((reply[14] & 0xff) << 8 | (reply[15] & 0xff)) - 5);
                 }
                 exchange(sf(0x41, new byte[] { 0x12 }));
-                Files.write(file.toPath(), data.toByteArray());
-                message = "TRANS03 FILE TRANSFER COMPLETE";
-            } else if (words[0].equalsIgnoreCase("GET")) {
-                if (!file.isFile())
-                    return "TRANS34 HOST FILE NOT FOUND";
-                byte[] data = Files.readAllBytes(file.toPath());
-                open(OPEN_TO_PC, "FT:DATA");
-                for (int at = 0; at < data.length; at += DATA_BLOCK)
-                    insert(data, at, Math.min(DATA_BLOCK, data.length - at));
-                exchange(sf(0x41, new byte[] { 0x12 }));
-                message = "TRANS03 FILE TRANSFER COMPLETE";
+                if (reply[7] == 0x22)                            // end of file
+                    Files.write(file.toPath(), data.toByteArray());
+                else
+                    message = "TRANS13 ERROR FROM PC: FILE TRANSFER CANCELED";
+            } else if (!file.isFile()) {
+                message = "TRANS34 HOST FILE NOT FOUND: FILE TRANSFER CANCELED";
             } else {
-                return "TRANS31 COMMAND INCOMPLETE";
+                byte[] data = Files.readAllBytes(file.toPath());
+                reply = open(OPEN_TO_PC, "FT:DATA");
+                for (int at = 0; at < data.length && !isError(reply); at += DATA_BLOCK)
+                    reply = insert(data, at, Math.min(DATA_BLOCK, data.length - at));
+                exchange(sf(0x41, new byte[] { 0x12 }));
+                if (isError(reply))
+                    message = "TRANS14 ERROR FROM PC: FILE TRANSFER CANCELED";
             }
-            open(OPEN_TO_PC, "FT:MSG");
-            byte[] text = message.getBytes(ASCII);
-            insert(text, 0, text.length);
-            exchange(sf(0x41, new byte[] { 0x12 }));
+            if (!isError(open(OPEN_TO_PC, "FT:MSG"))) {
+                byte[] text = message.getBytes(ASCII);
+                insert(text, 0, text.length);
+                exchange(sf(0x41, new byte[] { 0x12 }));
+            }
             return message;
         }
 
-        void open(byte[] form, String name) throws IOException {
+        /** An error reply: 00 09 D0 function 08 69 04 code 00. */
+        static boolean isError(byte[] reply) {
+            return reply.length >= 8 && reply[4] == 0x08;
+        }
+
+        byte[] open(byte[] form, String name) throws IOException {
             byte[] body = new byte[form.length - 1 + 2 + name.length()];
             System.arraycopy(form, 1, body, 0, form.length - 1);
             body[form.length - 1] = 0x03;
             body[form.length] = (byte)(name.length() + 2);
             System.arraycopy(name.getBytes(ASCII), 0, body, form.length + 1, name.length());
-            exchange(sf(0x00, body));
+            return exchange(sf(0x00, body));
         }
 
-        void insert(byte[] data, int at, int len) throws IOException {
+        byte[] insert(byte[] data, int at, int len) throws IOException {
             byte[] body = new byte[6 + len];
             body[0] = 0x04;
             body[1] = (byte)0xc0;
@@ -526,7 +538,7 @@ public final class LoopbackHost implements Runnable {
             body[4] = (byte)((len + 5) >> 8);
             body[5] = (byte)(len + 5);
             System.arraycopy(data, at, body, 6, len);
-            exchange(sf(0x47, new byte[] { 0x11, 0x01, 0x05, 0x00, (byte)0x80, 0x00 }), sf(0x47, body));
+            return exchange(sf(0x47, new byte[] { 0x11, 0x01, 0x05, 0x00, (byte)0x80, 0x00 }), sf(0x47, body));
         }
 
         /** A D0 structured field: length, D0, function, body. */
@@ -595,10 +607,10 @@ public final class LoopbackHost implements Runnable {
      * removes.
      */
     static final class Display5250 {
-        static final int ESC = 0x04, CLEAR_UNIT = 0x40, WTD = 0x11;
+        static final int ESC = 0x04, CLEAR_UNIT = 0x40, WTD = 0x11, WEC = 0x21, SOH = 0x01, ERROR_ROW = 23;
         static final int SBA = 0x11, IC = 0x13, WDSF = 0x15, SF = 0x1d;
         static final int NORMAL = 0x20, HIGH = 0x22, UNDERLINE = 0x24;
-        static final int AID_ENTER = 0xf1, AID_CLEAR = 0xbd, AID_PF3 = 0x33, AID_PF4 = 0x34;
+        static final int AID_ENTER = 0xf1, AID_CLEAR = 0xbd, AID_PF3 = 0x33, AID_PF4 = 0x34, AID_PF5 = 0x35, AID_PF6 = 0x36;
         static final String[] CHOICES = { "APPLES", "PEARS", "PLUMS" };
 
         private final Connection c;
@@ -635,16 +647,27 @@ public final class LoopbackHost implements Runnable {
                     message = (n >= 0 && n < CHOICES.length) ? "CHOSEN: " + CHOICES[n] : "NOTHING CHOSEN";
                 } else if (aid == AID_ENTER) {
                     message = answer(r);
+                } else if (aid == AID_PF5) {
+                    big();
+                    continue;
+                } else if (aid == AID_PF6) {
+                    resetAid();
+                    continue;
                 } else if (aid != AID_CLEAR) {
-                    message = "KEY NOT ALLOWED";
+                    notAllowed();
+                    continue;
                 }
                 choosing = false;
                 screen(message);
             }
         }
 
-        /** A record: the GDS header (length, 12A0, Put/Get, with Read MDT or not) and the data stream. */
         void write(ByteArrayOutputStream data, boolean readModified) throws IOException {
+            write(data, readModified, 3);
+        }
+
+        /** A record: the GDS header (length, 12A0, Put 2 or Put/Get 3, with Read MDT or not) and the data stream. */
+        void write(ByteArrayOutputStream data, boolean readModified, int operation) throws IOException {
             byte[] d = data.toByteArray();
             byte[] r = new byte[10 + d.length];
             r[0] = (byte)(r.length >> 8);
@@ -653,20 +676,24 @@ public final class LoopbackHost implements Runnable {
             r[3] = (byte)0xa0;
             r[6] = 4;
             r[7] = (byte)(readModified ? 0x10 : 0);
-            r[9] = 3;
+            r[9] = (byte)operation;
             System.arraycopy(d, 0, r, 10, d.length);
             c.record(r);
         }
 
-        /** Clear Unit and Write To Display with the keyboard unlocked, and the title. */
-        static ByteArrayOutputStream begin() {
+        /**
+         * Clear Unit and Write To Display with its control characters (0, 08: the keyboard
+         * unlocked), the error row named by Start of Header, and the title.
+         */
+        static ByteArrayOutputStream begin(int cc1, int cc2) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             b.write(ESC);
             b.write(CLEAR_UNIT);
             b.write(ESC);
             b.write(WTD);
-            b.write(0x00);
-            b.write(0x08);
+            b.write(cc1);
+            b.write(cc2);
+            b.write(new byte[] { SOH, 4, 0, 0, 0, ERROR_ROW }, 0, 6);
             text(b, 1, 1, HIGH, "LOOPBACK 5250 HOST");
             b.write(NORMAL);
             return b;
@@ -680,6 +707,10 @@ public final class LoopbackHost implements Runnable {
 
         static void text(ByteArrayOutputStream b, int row, int col, int attribute, String text) {
             sba(b, row, col);
+            text(b, attribute, text);
+        }
+
+        static void text(ByteArrayOutputStream b, int attribute, String text) {
             b.write(attribute);
             byte[] t = text.getBytes(EBCDIC);
             b.write(t, 0, t.length);
@@ -699,20 +730,60 @@ public final class LoopbackHost implements Runnable {
         }
 
         void screen(String message) throws IOException {
-            ByteArrayOutputStream b = begin();
+            write(screen(message, 0x00, 0x08), true);
+        }
+
+        static ByteArrayOutputStream screen(String message, int cc1, int cc2) {
+            ByteArrayOutputStream b = begin(cc1, cc2);
             text(b, 3, 1, NORMAL, "YOUR NAME:");
             field(b, 3, 12, 0x4000, 40);
             text(b, 4, 1, NORMAL, "AGE:");
             field(b, 4, 12, 0x4300, 3);
             text(b, 5, 1, NORMAL, "AMOUNT:");
             field(b, 5, 12, 0x4700, 6);
+            text(b, ERROR_ROW, 1, NORMAL, "F5=BIG RECORD F6=RESET AID");
             text(b, 24, 1, NORMAL, "F3=EXIT F4=CHOOSE");
             if (message != null)
                 text(b, 7, 1, NORMAL, message);
             b.write(IC);
             b.write(3);
             b.write(13);
+            return b;
+        }
+
+        /** A key the application does not take: Write Error Code, after the pending AID is reset. */
+        void notAllowed() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(new byte[] { ESC, WTD, 0x20, 0x00, ESC, WEC }, 0, 6);
+            text(b, HIGH, "KEY NOT ALLOWED");
             write(b, true);
+        }
+
+        /**
+         * PF6: a screen that only writes (Put), and a second later one that resets the pending
+         * AID (control character 1) and reads: a key pressed in between is not sent.
+         */
+        void resetAid() throws IOException {
+            write(screen("PRESS A KEY", 0x00, 0x08), false, 2);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(new byte[] { ESC, WTD, 0x40, 0x00 }, 0, 4);            // no Clear Unit
+            text(b, 7, 1, NORMAL, "PENDING AID RESET");
+            write(b, true);
+        }
+
+        /** One Write To Display of over 16 KB that writes every row ten times, "PASS n" each time. */
+        void big() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(new byte[] { ESC, WTD, 0x00, 0x08 }, 0, 4);
+            for (int pass = 1; pass <= 10; pass++)
+                for (int row = 1; row <= 24; row++)
+                    text(b, row, 1, NORMAL, String.format("%-79s", "PASS " + pass));
+            write(b, false);
         }
 
         /** A WDSF order: length, class D9, type and parameters. */
@@ -727,7 +798,7 @@ public final class LoopbackHost implements Runnable {
 
         /** A window at 5,10 of 6 rows and 30 columns with its title, the field and a scroll bar. */
         void choose() throws IOException {
-            ByteArrayOutputStream b = begin();
+            ByteArrayOutputStream b = begin(0x00, 0x08);
             ByteArrayOutputStream p = new ByteArrayOutputStream();
             byte[] title = "CHOOSE ONE".getBytes(EBCDIC);
             p.write(new byte[] { (byte)0x80, 0, 0, 6, 30 }, 0, 5);

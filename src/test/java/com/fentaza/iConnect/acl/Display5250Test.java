@@ -150,4 +150,47 @@ class Display5250Test {
         assertTrue(nptui.getWindows()[0].getSelectionFields()[0].isShadow());
         assertTrue(nptui.getWindows()[0].getScrollBars()[0].isShadow());
     }
+
+    @Test
+    void aRecordOverSixteenKilobytesComesInPiecesAndIsParsedWhole() throws Exception {
+        ACLPS ps = terminal.getPS();
+        assertTrue(ps.sendActionAndWait(ACL.KEY_PF5, 200, 10000));
+        assertEquals("PASS 10", ps.retrieveTextString(1, 79).trim());
+        assertEquals("PASS 10", ps.retrieveTextString(23 * 80 + 1, 79).trim());
+        assertEquals(ACL.CONNECTIONSTATE_CONNECTED, terminal.getConnection().getConnectionState());
+    }
+
+    @Test
+    void theCursorRestsOnTheSignPositionOfASignedNumericField() throws Exception {
+        ACLPS ps = terminal.getPS();
+        ps.moveCursor(AMOUNT);
+        ps.sendText("123456");
+        assertEquals("12345", ps.retrieveTextString(AMOUNT, 6).trim());
+        assertEquals(AMOUNT + 5, ps.getCursor());
+        assertEquals("", ps.retrieveTextString(NAME, 40).trim());
+        assertEquals(ACL.INPUTINHIBIT_MORETHAN, terminal.getOIA().getOIAStateValue(ACL.OIASTATE_INPUTINHIBIT));
+    }
+
+    @Test
+    void resetPutsBackTheErrorRowTheHostNamed() throws Exception {
+        ACLPS ps = terminal.getPS();
+        ps.sendAction(ACL.KEY_PF7);
+        assertTrue(eventually(() -> ps.retrieveTextString(22 * 80, 80).contains("KEY NOT ALLOWED")));
+        ps.sendAction(ACL.KEY_RESET);
+        assertEquals("F5=BIG RECORD F6=RESET AID", ps.retrieveTextString(22 * 80 + 1, 79).trim());
+        assertEquals("F3=EXIT F4=CHOOSE", ps.retrieveTextString(23 * 80 + 1, 79).trim());
+        ps.sendText("BOB");
+        assertTrue(ps.sendActionAndWait(ACL.KEY_ENTER, 200, 10000));
+        assertTrue(screen(ps).contains("HELLO, BOB"));
+    }
+
+    @Test
+    void controlCharacterOneResetsThePendingAid() throws Exception {
+        ACLPS ps = terminal.getPS();
+        assertTrue(ps.sendActionAndWait(ACL.KEY_PF6, 200, 10000));
+        ps.sendAction(ACL.KEY_ENTER);                  // no read is pending: the AID waits
+        assertTrue(eventually(() -> screen(ps).contains("PENDING AID RESET")));
+        Thread.sleep(500);
+        assertTrue(screen(ps).contains("PENDING AID RESET"));
+    }
 }

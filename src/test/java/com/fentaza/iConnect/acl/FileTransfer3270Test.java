@@ -17,6 +17,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
 import loopback.LoopbackHost;
 
 class FileTransfer3270Test {
@@ -55,21 +60,66 @@ class FileTransfer3270Test {
 
         ((ACLDevice) terminal).setProperty("TransferLocalEncoding", "ISO-8859-1");
         assertTrue(ft.sendFileAndWait(original.getPath(), "HOSTFILE", "ASCII CRLF"));
+        assertFalse(ft.isInProgress());
         assertEquals("first line\r\nsecond line \u00e9\r\n",
                 new String(Files.readAllBytes(new File(folder, "HOSTFILE").toPath()), StandardCharsets.ISO_8859_1));
-        assertTrue(LoopbackSessions.eventually(() -> events.get(events.size() - 1).getId() == 2));
         assertEquals(1, events.get(0).getId());
+        assertEquals(2, events.get(events.size() - 1).getId());
         assertEquals(0, events.get(events.size() - 1).getStatus());
         assertTrue(events.stream().anyMatch(e -> e.getId() == 3));
 
         File back = new File(folder, "back.txt");
         assertTrue(ft.receiveFileAndWait("HOSTFILE", back.getPath(), "ASCII CRLF"));
+        assertFalse(ft.isInProgress());
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(back.toPath()));
     }
 
     @Test
+    void aLargeBinaryFileComesInManyRecords() throws Exception {
+        byte[] data = new byte[5000];
+        for (int i = 0; i < data.length; i++)
+            data[i] = (byte) (i * 7);
+        Files.write(new File(folder, "BIG").toPath(), data);
+        File back = new File(folder, "big.bin");
+        assertTrue(terminal.getFileTransfer().receiveFileAndWait("BIG", back.getPath(), ""));
+        assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+        assertTrue(terminal.getConnection().getConnectionState() == ACL.CONNECTIONSTATE_CONNECTED);
+    }
+
+    @Test
+    void aMissingHostFileFailsWithTheHostsMessage() throws Exception {
+        assertFalse(terminal.getFileTransfer().receiveFileAndWait("NOFILE", new File(folder, "x.txt").getPath(), "ASCII"));
+        ACLTransferStatEvent stop = events.get(events.size() - 1);
+        assertEquals(2, stop.getId());
+        assertEquals(9, stop.getStatus());
+        assertTrue(stop.getStatusDescription().contains("TRANS34"), stop.getStatusDescription());
+    }
+
+    @Test
+    void theLocalSideMayBeAnFtpUrl() throws Exception {
+        FakeFtpServer ftp = new FakeFtpServer();
+        ftp.setServerControlPort(0);
+        UnixFakeFileSystem fs = new UnixFakeFileSystem();
+        fs.add(new DirectoryEntry("/"));
+        ftp.setFileSystem(fs);
+        ftp.addUserAccount(new UserAccount("user", "secret", "/"));
+        ftp.start();
+        try {
+            local("HOSTFILE", "over ftp\r\n");
+            String url = "ftp://user:secret@127.0.0.1:" + ftp.getServerControlPort() + "/copy.txt";
+            ACLFileTransfer ft = terminal.getFileTransfer();
+            assertTrue(ft.receiveFileAndWait("HOSTFILE", url, ""));
+            assertTrue(fs.exists("/copy.txt"));
+            assertTrue(ft.sendFileAndWait(url, "BACK", ""));
+            assertEquals("over ftp\r\n", new String(Files.readAllBytes(new File(folder, "BACK").toPath()), StandardCharsets.ISO_8859_1));
+        } finally {
+            ftp.stop();
+        }
+    }
+
+    @Test
     void appendAddsToTheLocalFile() throws Exception {
-        local("HOSTFILE", "data\r\n").renameTo(new File(folder, "HOSTFILE"));
+        local("HOSTFILE", "data\r\n");
         File target = local("target.txt", "old\n");
         assertTrue(terminal.getFileTransfer().receiveFileAndWait("HOSTFILE", target.getPath(), "ASCII CRLF APPEND"));
         assertEquals("old\ndata\n", new String(Files.readAllBytes(target.toPath()), StandardCharsets.ISO_8859_1));

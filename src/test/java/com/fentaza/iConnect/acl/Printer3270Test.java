@@ -92,10 +92,10 @@ class Printer3270Test {
     void pdtEntriesGiveThePrinterCodes() throws Exception {
         File out = new File(folder, "out.txt");
         File pdt = new File(folder, "printer.pdt");
-        Files.write(pdt.toPath(), "CarriageReturn=\nLineFeed=1B,'L'\nFormFeed=\n\u00c9=E\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(pdt.toPath(), "CarriageReturn=\nLineFeed=1B,'\u00b6'\nFormFeed=\n\u00c9=E\n".getBytes(StandardCharsets.ISO_8859_1));
         print("SendJobTo", "3", "FileName", out.getPath(), "PDT", pdt.getPath());
         // the end of job form feed is the 3270 rendering's own
-        assertEquals("FIRST LINE\u001bLCAFE AU LAIT\u001bL\f", read(out));
+        assertEquals("FIRST LINE\u001b\u00b6CAFE AU LAIT\u001b\u00b6\f", read(out));
     }
 
     @Test
@@ -117,11 +117,34 @@ class Printer3270Test {
     void systemPrinterGetsTheRawJobOrDrawnPages() throws Exception {
         File out = new File(folder, "system.out");
         System.setProperty("loopback.printer.file", out.getPath());
-        print("SendJobTo", "1", "SysPrtUsePDT", "true");
-        assertTrue(eventually(() -> out.length() == JOB.length()));
-        assertArrayEquals(JOB.getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(out.toPath()));
+        try {
+            print("SendJobTo", "1", "SysPrtUsePDT", "true");
+            assertTrue(eventually(() -> out.length() == JOB.length()));
+            assertArrayEquals(JOB.getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(out.toPath()));
 
-        print("SendJobTo", "1", "SysPrtUsePDT", "false");
-        assertTrue(eventually(() -> new File(folder, "system.out-1.png").exists()));
+            print("SendJobTo", "1", "SysPrtUsePDT", "false");
+            assertTrue(eventually(() -> new File(folder, "system.out-1.png").exists()));
+        } finally {
+            System.clearProperty("loopback.printer.file");
+        }
+    }
+
+    @Test
+    void disconnectEndsASessionWhosePortCannotBeOpened() throws Exception {
+        printer = (ACLPrinter) device(host, 1, "SendJobTo", "3", "FileName", new File(folder, "none/out.txt").getPath());
+        Vector<Integer> states = new Vector<>();
+        printer.getPrinterPanel().addACLPrinterStateListener(e -> states.add(e.getValue()));
+        assertTrue(printer.getConnection().connectAndWait(200, 10000));
+        assertTrue(eventually(() -> !states.isEmpty()));
+        printer.getConnection().disconnect();
+        assertTrue(eventually(() -> printer.getConnection().getConnectionState() == ACL.CONNECTIONSTATE_DISCONNECTED));
+
+        File out = new File(folder, "out.txt");
+        ((ACLDevice) printer).setProperty("FileName", out.getPath());
+        Vector<Integer> events = new Vector<>();
+        printer.getPrinterPanel().addACLPrintJobStateListener(e -> events.add(e.getValue()));
+        assertTrue(printer.getConnection().connectAndWait(200, 10000));
+        assertTrue(eventually(() -> events.contains(END)));
+        assertEquals(JOB, read(out));
     }
 }

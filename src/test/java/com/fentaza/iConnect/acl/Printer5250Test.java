@@ -4,6 +4,7 @@ import static com.fentaza.iConnect.acl.LoopbackSessions.device;
 import static com.fentaza.iConnect.acl.LoopbackSessions.eventually;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -93,5 +94,28 @@ class Printer5250Test {
         // the positive response to the print record: the header alone, operation 01
         assertEquals(10, host.getReceived().get(2).length);
         assertEquals(1, host.getReceived().get(2)[9]);
+    }
+
+    @Test
+    void onTheDefaultsTheJobGoesRawToTheSystemPrinter() throws Exception {
+        File system = new File(folder, "system.out");
+        System.setProperty("loopback.printer.file", system.getPath());
+        try {
+            printer = (ACLPrinter) device(host, 3);
+            assertTrue(printer.getConnection().connectAndWait(200, 10000));
+            assertTrue(eventually(() -> system.length() > 0));
+            Thread.sleep(200);
+            String text = new String(Files.readAllBytes(system.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(text.contains("FIRST LINE\r\nSECOND LINE\r\n"), text);
+        } finally {
+            System.clearProperty("loopback.printer.file");
+        }
+    }
+
+    @Test
+    void noFontIsSentWhenFontIdIsDisabled() throws Exception {
+        printer("FontID", "222", "FontIDEnable", "false");
+        assertTrue(printer.getConnection().connectAndWait(200, 10000));
+        assertNull(host.getEnvironment().getProperty("IBMFONT"));
     }
 }

@@ -50,6 +50,12 @@ class TranslationTest {
         assertEquals('\u00c4', german.ebcdicToUnicode((byte) 0x4a));
         assertEquals((byte) 0xe0, german.unicodeToEbcdic('\u00d6'));
         assertEquals((byte) 0x6f, us.unicodeToEbcdic('\u4e00'));   // not in the page: '?'
+        for (int nordicEuro : new int[] { 74842393, 74907933 }) {   // 1142, 1143
+            Translator euro = new Translator(nordicEuro);
+            assertEquals((byte) 0x9f, euro.unicodeToEbcdic(']'));
+            assertEquals(']', euro.ebcdicToUnicode((byte) 0x9f));
+            assertEquals('\u20ac', euro.ebcdicToUnicode((byte) 0x5a));
+        }
     }
 
     @Test

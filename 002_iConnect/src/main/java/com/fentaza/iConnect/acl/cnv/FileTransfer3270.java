@@ -267,7 +267,7 @@ public final class FileTransfer3270 implements ACLFileTransfer, FileTransferPC32
     }
     // mark end of blocking call
     terminal.endBlockingCall();
-    return success;
+    return success && transferStatus == 0;
   }
 
 
@@ -352,7 +352,7 @@ public final class FileTransfer3270 implements ACLFileTransfer, FileTransferPC32
     }
     // mark end of blocking call
     terminal.endBlockingCall();
-    return success;
+    return success && transferStatus == 0;
   }
 
 
@@ -710,14 +710,14 @@ public final class FileTransfer3270 implements ACLFileTransfer, FileTransferPC32
 
    {
        if ( e.isReady() ) {
-           // This wakes waitForReady, which waits on the terminal monitor.
-           synchronized (terminal) {
-               terminal.notify ();
-           }
            if (isWaitingForReady) {
                setTimeOut(TIMEOUT_STOP);
                isWaitingForReady = false;
                turnOffTransferState();
+           }
+           // This wakes waitForReady, which waits on the terminal monitor.
+           synchronized (terminal) {
+               terminal.notify ();
            }
            ps.removeACLPSReadyForInputListener(this);
        }

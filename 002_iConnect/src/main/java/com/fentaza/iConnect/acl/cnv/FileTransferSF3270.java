@@ -9,8 +9,9 @@ import java.io.UnsupportedEncodingException;
 /**
  * The structured field (DFT) side of a 3270 file transfer: takes the host program's D0 fields
  * (open, set cursor, get, insert, close) and answers them with the PC side's data. After the
- * data file is closed the host opens "FT:MSG" and inserts its completion message; that message
- * ends the transfer (TRANS03 or TRANS04 is success, anything else a host error).
+ * data file is closed, or in its place when the host refuses the transfer, the host opens
+ * "FT:MSG" and inserts its message; that message ends the transfer (TRANS03 or TRANS04 is
+ * success, anything else a host error).
  */
 final class FileTransferSF3270 implements FileTransferHost3270, SFProcessor
 {
@@ -98,7 +99,8 @@ final class FileTransferSF3270 implements FileTransferHost3270, SFProcessor
             break;
 
          case TransferSFByteArray.SF_FUNC_OPEN_MESSAGE:
-            if (state == STATE_DATA_CLOSED) {
+            // The host's message comes after the data file, or first when the host refuses.
+            if (state != STATE_IDLE) {
                state = STATE_MESSAGE;
                message.reset ();
                reply (function, TransferSFByteArray.SF_ERROR_NONE);

@@ -167,6 +167,8 @@ public final class Printer5250 extends Printer
 	setMethod("Drawer2Orientation", "setDrawer2Orientation", metaClass);
 	defaultProperties.put("AutoPageOrientationEnable", "false");
 	setMethod("AutoPageOrientationEnable", "setAutoPageOrientationEnable", metaClass);
+	// The system printer takes a 5250 job raw, with the PDT's codes (SysRendering5250 draws none).
+	defaultProperties.put("SysPrtUsePDT", "true");
 	// The PDT defaults are filled last, after all property keys are registered.
 	setDefaultPDT();
     }

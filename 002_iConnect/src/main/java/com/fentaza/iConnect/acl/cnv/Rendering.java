@@ -1,5 +1,7 @@
 package com.fentaza.iConnect.acl.cnv;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import com.fentaza.iConnect.acl.ACL;
 import com.fentaza.iConnect.acl.ACLPrintJobStateEvent;
 import com.fentaza.iConnect.acl.ACLPrintJobStateListener;
@@ -17,6 +19,7 @@ import com.fentaza.iConnect.acl.property.PrinterPropertyIF;
 import com.fentaza.iConnect.acl.util.SCS;
 import com.fentaza.iConnect.acl.util.SessionEvent;
 import com.fentaza.iConnect.acl.util.SessionOwner;
+import com.fentaza.iConnect.acl.util.SessionReq;
 import com.fentaza.iConnect.acl.util.Translator;
 import com.fentaza.iConnect.util.Dispatchable;
 import com.fentaza.iConnect.util.Dispatcher;
@@ -209,6 +212,7 @@ public abstract class Rendering implements ACL, SCS, ACLPrinterPanel,
 	xlt = sessionOwner.accessTranslatorService();
 	notifier = sessionOwner.accessNotifierService();
 	notifier.register(SessionEvent.class, this);
+	notifier.register(SessionReq.class, this);
 
 	drv = new Driver(sessionOwner, this);	
 
@@ -345,6 +349,19 @@ public abstract class Rendering implements ACL, SCS, ACLPrinterPanel,
      * 
      */
     protected abstract void createSysRendering();
+
+
+    /**
+     * A disconnect request closes a port that is not open yet, so that a wait for it (the port
+     * test or open, on the thread that reads the host) ends and the session can close.
+     *
+     * @param req session request object
+     */
+    public void SessionReqListener(SessionReq req) {
+	if (req.getValue() == 3 && !drv.isInUse()) {
+	    drv.closePort();
+	}
+    }// SessionReqListener
 
 
     // Behind Dispatcher
@@ -1186,6 +1203,7 @@ public abstract class Rendering implements ACL, SCS, ACLPrinterPanel,
 		super.finalize();
 		// Stops session events from reaching this object and drops its references.
 		notifier.deregister(SessionEvent.class, this);
+		notifier.deregister(SessionReq.class, this);
 		notifier =  null;
 		xlt = null;
 		emu = null;
@@ -1218,9 +1236,9 @@ public abstract class Rendering implements ACL, SCS, ACLPrinterPanel,
 	    return toHex((char) 0xffff);    // use numeric value. 
 	}
 
-	// Convert Character to Byte in Platform Default Encoding
+	// Convert Character to Byte in ISO-8859-1, as the printed text is
 	String s = new String(new char[] {c});
-	byte[] ba = s.getBytes();
+	byte[] ba = s.getBytes(ISO_8859_1);
 
 	// Is it a measly ASCII character?
 	if (ba.length != 1) {

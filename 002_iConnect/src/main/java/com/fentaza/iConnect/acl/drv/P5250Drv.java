@@ -460,7 +460,8 @@ public final class P5250Drv implements DrvPrinter,
 
    public int queryFontID ()
    {
-      return ((Printer5250PropertyIF)sessionOwner).getFontID ();
+      Printer5250PropertyIF p = (Printer5250PropertyIF)sessionOwner;
+      return p.isFontIDEnable () ? p.getFontID () : -1;
    }
 
    public boolean queryHostPrintTransform ()

@@ -10,6 +10,7 @@ final class D5250ErrorLine
 {
   private byte[] data = new byte[132];
   private byte[] saved;
+  private int savedStart;
   private int errorState;
   private int startCol;
   private int endCol;
@@ -40,20 +41,17 @@ final class D5250ErrorLine
     endCol = end;
   }
 
-  int getStartCol()
+  /** Keeps the row the message covers, and where it starts, so that it can be shown again. */
+  void keep(int start, byte[] row)
   {
-    return startCol;
-  }
-
-  int getEndCol()
-  {
-    return endCol;
-  }
-
-  /** Keeps the row the message covers, so that it can be shown again. */
-  void keep(byte[] row)
-  {
+    savedStart = start;
     saved = row;
+  }
+
+  /** Where the kept row starts on the screen. */
+  int getKeptStart()
+  {
+    return savedStart;
   }
 
   /** The row kept before the message, or null. */

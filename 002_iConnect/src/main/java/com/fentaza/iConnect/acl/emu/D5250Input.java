@@ -46,6 +46,8 @@ final class D5250Input implements ACL
    private byte lastAid = D5250Aid.NONE;
    private boolean insertMode;
    private boolean typeAheadEnable;
+   /** After SYSREQ, the column of the error line that the next character goes to; else -1. */
+   private int sysReqCol = -1;
    private Fifo typeAheadQueue = new Fifo();
 
    D5250Input(D5250Emu emu)
@@ -79,6 +81,7 @@ final class D5250Input implements ACL
    {
       clearUnit();
       lastAid = D5250Aid.NONE;
+      sysReqCol = -1;
       typeAheadQueue.flush();
       lock(HOST_LOCK, INHIBIT_SYSTEM);
    }
@@ -121,10 +124,12 @@ final class D5250Input implements ACL
       displayLock = lock;
    }
 
-   /** The host has written: an operation that reads the keyboard unlocks it. */
+   /** The host has written: an operation that reads the keyboard unlocks it (after RESET when in error). */
    void adjustTempLock()
    {
       tempLock = false;
+      if (!displayLock && stateBeforeError == HOST_LOCK)
+         stateBeforeError = UNLOCKED;
       if (!displayLock && keyboardState == HOST_LOCK)
          unlock();
    }
@@ -149,20 +154,22 @@ final class D5250Input implements ACL
       if (keyboardState != PREHELP_ERROR && keyboardState != POSTHELP_ERROR)
          stateBeforeError = keyboardState;
       lock(PREHELP_ERROR, inhibit);
+      emu.updateClearResetState(CLEARRESET_RESET);
       emu.sound(2);
    }
 
    /** Leaves the error: the error row shows again what it held, and the keyboard its lock. */
    void exitPrehelp()
    {
+      int start = ps.errorLine.getKeptStart();
       byte[] kept = ps.errorLine.takeKept();
       if (kept != null) {
-         int start = (ps.getModelHeight() - 1) * ps.getModelWidth();
          for (int c = 0; c < kept.length && c < ps.getModelWidth(); c++)
             ps.setData(start + c, kept[c]);
          emu.screenAltered(start, ps.getModelWidth());
       }
       if (keyboardState == PREHELP_ERROR || keyboardState == POSTHELP_ERROR) {
+         emu.updateClearResetState(CLEARRESET_NONE);
          if (stateBeforeError == UNLOCKED)
             unlock();
          else
@@ -226,6 +233,10 @@ final class D5250Input implements ACL
          emu.sound(2);
          return;
       }
+      if (sysReqCol >= 0) {
+         sysRequestKey(key);
+         return;
+      }
       boolean resetKey = key.type == 1 && (key.value == KEY_RESET || key.value == KEY_HELP);
       if (keyboardState == PREHELP_ERROR || keyboardState == POSTHELP_ERROR) {
          if (resetKey)
@@ -275,13 +286,43 @@ final class D5250Input implements ACL
             sna.attention2Host();
             break;
          case KEY_SYSREQ:
-            sna.sysRequest2Host(0, 0);
+            sysRequestKey(null);
             break;
          default:
             typeAheadQueue.flush();
             emu.updateKeyboardBuffering(0);
             break;
       }
+   }
+
+   /**
+    * SYSREQ: the last row is kept and blanked, the characters typed next go there and into the
+    * error line, and ENTER sends them to the host as a system request (RESET drops them).
+    */
+   private void sysRequestKey(Key key)
+   {
+      int width = ps.getModelWidth();
+      int start = (ps.getModelHeight() - 1) * width;
+      if (key == null) {
+         byte[] kept = new byte[width];
+         for (int c = 0; c < width; c++) {
+            kept[c] = ps.getData(start + c);
+            ps.setData(start + c, (byte)0);
+         }
+         ps.errorLine.keep(start, kept);
+         sysReqCol = 0;
+      } else if (key.type == 0 && sysReqCol < width) {
+         ps.errorLine.setErrorData(sysReqCol, (byte)key.value);
+         ps.setData(start + sysReqCol++, (byte)key.value);
+      } else if (key.type == 1 && (key.value == KEY_ENTER || key.value == KEY_RESET)) {
+         if (key.value == KEY_ENTER)
+            sna.sysRequest2Host(0, sysReqCol);
+         sysReqCol = -1;
+         exitPrehelp();
+      } else {
+         emu.sound(2);
+      }
+      emu.screenAltered(start, width);
    }
 
    void dispatchedInputCursorMove(int row, int col, Object id)
@@ -349,7 +390,7 @@ final class D5250Input implements ACL
       ps.setData(pos, c);
       table.modify(n);
       emu.screenAltered(pos, end - pos);
-      if (pos + 1 < end) {
+      if (pos + 1 < end || table.isSignedNumericField(n)) {
          ps.setCursorPositionLocal(pos + 1, 0, c);
       } else if (table.isAutoEnter(n)) {
          ps.setCursorPositionLocal(pos + 1, 0, c);
@@ -389,7 +430,8 @@ final class D5250Input implements ACL
             ps.fieldBs();
             break;
          case KEY_HOME:
-            moveCursor(firstFieldStart(), 1, key);
+            int home = emu.getOutbound().getInsertCursor();
+            moveCursor(home >= 0 ? home : firstFieldStart(), 1, key);
             break;
          case KEY_NEWLINE:
             ps.setCursorPosition(((pos / width + 1) * width) % size - 1);
@@ -410,6 +452,10 @@ final class D5250Input implements ACL
             break;
          case KEY_INSERT:
             setInsert(!insertMode);
+            break;
+         case KEY_SHIFTDOWN:
+         case KEY_SHIFTUP:
+            emu.updateShift(key == KEY_SHIFTDOWN ? 1 : 0);
             break;
          case KEY_DELCHAR:
             deleteCharacter(pos);

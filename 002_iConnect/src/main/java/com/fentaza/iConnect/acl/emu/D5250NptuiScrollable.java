@@ -62,7 +62,7 @@ public abstract class D5250NptuiScrollable extends D5250NptuiComponent
 
 	final boolean setScrollBarArrowAttr(byte b)
 	{
-		if (D5250InternalAttr.isAttr(b))
+		if (InternalFldAttr.isAttr(b))
 			scrollBarArrowAttr = b;
 
 		return true;
@@ -75,7 +75,7 @@ public abstract class D5250NptuiScrollable extends D5250NptuiComponent
 
 	final boolean setScrollBarShaftAttr(byte b)
 	{
-		if (D5250InternalAttr.isAttr(b))
+		if (InternalFldAttr.isAttr(b))
 			scrollBarShaftAttr = b;
 
 		return true;

@@ -205,35 +205,35 @@ public final class D5250NptuiSelectionField extends D5250NptuiScrollable {
      * previous or initial attribute stays in effect.
      */
     boolean setSelectCursorAvailableAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) selectCursorAvailableAttr = b;
+    	if (InternalFldAttr.isAttr(b)) selectCursorAvailableAttr = b;
     	return true;
     }
     boolean setSelectCursorSelectedAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) selectCursorSelectedAttr = b;
+    	if (InternalFldAttr.isAttr(b)) selectCursorSelectedAttr = b;
     	return true;
     }
     boolean setSelectCursorUnavailableAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) selectCursorUnavailableAttr = b;
+    	if (InternalFldAttr.isAttr(b)) selectCursorUnavailableAttr = b;
     	return true;
     }
     boolean setTextAvailableAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) textAvailableAttr = b;
+    	if (InternalFldAttr.isAttr(b)) textAvailableAttr = b;
     	return true;
     }
     boolean setTextSelectedAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) textSelectedAttr = b;
+    	if (InternalFldAttr.isAttr(b)) textSelectedAttr = b;
     	return true;
     }
     boolean setTextUnavailableAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) textUnavailableAttr = b;
+    	if (InternalFldAttr.isAttr(b)) textUnavailableAttr = b;
     	return true;
     }
     boolean setIndicatorAvailableAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) indicatorAvailableAttr = b;
+    	if (InternalFldAttr.isAttr(b)) indicatorAvailableAttr = b;
     	return true;
     }
     boolean setIndicatorUnavailableAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) indicatorUnavailableAttr = b;
+    	if (InternalFldAttr.isAttr(b)) indicatorUnavailableAttr = b;
     	return true;
     }
     boolean setEmptyIndicatorChar(byte b) {
@@ -275,7 +275,7 @@ public final class D5250NptuiSelectionField extends D5250NptuiScrollable {
     	return false;
     }
     boolean setMenuSeparatorAttr(byte b) {
-    	if (D5250InternalAttr.isAttr(b)) menuSeparatorAttr = b;
+    	if (InternalFldAttr.isAttr(b)) menuSeparatorAttr = b;
     	return true;
     }
     boolean setMenuSeparatorChar(byte b) {

@@ -109,7 +109,7 @@ public final class D5250NptuiWindow extends D5250NptuiComponent
     {
         // A value that InternalFldAttr does not accept is ignored and the old attribute kept, yet
         // true is still returned.
-        if( D5250InternalAttr.isAttr( newBorderAttr ) == true )
+        if( InternalFldAttr.isAttr( newBorderAttr ) == true )
             borderAttr = newBorderAttr;
         return( true );
     }
@@ -220,7 +220,7 @@ public final class D5250NptuiWindow extends D5250NptuiComponent
      */
     boolean setHeaderAttr( byte newHeaderAttr )
     {
-        if( D5250InternalAttr.isAttr( newHeaderAttr ) == true )
+        if( InternalFldAttr.isAttr( newHeaderAttr ) == true )
             headerAttr = newHeaderAttr;
         return( true );
     }
@@ -270,7 +270,7 @@ public final class D5250NptuiWindow extends D5250NptuiComponent
      */
     boolean setFooterAttr( byte newFooterAttr )
     {
-        if( D5250InternalAttr.isAttr( newFooterAttr ) == true )
+        if( InternalFldAttr.isAttr( newFooterAttr ) == true )
             footerAttr = newFooterAttr;
         return( true );
     }

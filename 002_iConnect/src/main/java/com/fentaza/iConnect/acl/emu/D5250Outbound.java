@@ -60,12 +60,15 @@ final class D5250Outbound implements ACL
    private D5250Input input;
    private D5250Nptui nptui;
 
+   /** 1 while the pieces of a chain before its last are kept in pending. */
    private int outPendingState;
+   private byte[] pending;
    /** The display attribute given to the data written. */
    private int currentAttr;
    /** The row the error code goes to (from Start of Header), from 1. */
    private int errorRow;
-   private int insertCursor;
+   /** Where HOME goes: the Insert Cursor order's position, or -1 for the first input field. */
+   private int insertCursor = -1;
    private boolean cursorPlaced;
 
    D5250Outbound(D5250Emu emu)
@@ -86,6 +89,7 @@ final class D5250Outbound implements ACL
    {
       outPendingState = 0;
       errorRow = 0;
+      insertCursor = -1;
       currentAttr = D5250InternalAttr.fromDataStreamValues(D5250InternalAttr.IN_HOST_GREEN);
    }
 
@@ -124,8 +128,27 @@ final class D5250Outbound implements ACL
       }
    }
 
+   int getInsertCursor()
+   {
+      return insertCursor;
+   }
+
+   /**
+    * Parses the data stream. A record of a chain comes in pieces and a command may be cut off
+    * between two of them, so the pieces before the last are kept and parsed in front of it.
+    */
    D5250DataStreamError processOutboundDataStream(byte[] data)
    {
+      if (outPendingState != 0) {
+         byte[] joined = new byte[pending.length + data.length];
+         System.arraycopy(pending, 0, joined, 0, pending.length);
+         System.arraycopy(data, 0, joined, pending.length, data.length);
+         data = joined;
+      }
+      outPendingState = sna.getLastElement() ? 0 : 1;
+      pending = sna.getLastElement() ? null : data;
+      if (outPendingState != 0)
+         return null;
       try {
          int i = 0;
          while (i < data.length) {
@@ -404,7 +427,7 @@ final class D5250Outbound implements ACL
       byte[] kept = new byte[width];
       for (int c = 0; c < width; c++)
          kept[c] = ps.getData(rowStart + c);
-      ps.errorLine.keep(kept);
+      ps.errorLine.keep(rowStart, kept);
       ps.errorLine.setStartEndCols(startCol, endCol);
       int col = Math.max(0, startCol);
       while (i < data.length && data[i] != ESC) {
@@ -472,16 +495,15 @@ final class D5250Outbound implements ACL
    }
 
    /**
-    * Control character 1 of Write To Display and of the reads: resets MDT flags and nulls input
-    * fields, as its three high bits say.
+    * Control character 1 of Write To Display and of the reads: any value of its three high bits
+    * resets the pending AID, and resets MDT flags and nulls input fields as they say.
     */
    void processWtdCC1(byte cc1)
    {
       D5250FormatTable table = ps.formatTable;
+      if ((cc1 & 0xe0) != 0)
+         input.setOutstandingAid(false);
       switch (cc1 & 0xe0) {
-         case 0x20:
-            input.setOutstandingAid(false);
-            break;
          case 0x40:
             table.resetMdt(false);
             break;

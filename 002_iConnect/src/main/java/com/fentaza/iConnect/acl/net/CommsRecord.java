@@ -71,11 +71,12 @@ public class CommsRecord {
     }
 
     /**
-     * A copy of length bytes of the data from offset.
+     * A copy of length bytes of the data from offset; what lies past the end of the data reads
+     * as 0.
      */
     public byte[] getData(int offset, int length) {
         byte[] data = new byte[length];
-        System.arraycopy(buffer, headerLength + offset, data, 0, length);
+        System.arraycopy(buffer, headerLength + offset, data, 0, Math.max(0, Math.min(length, getDataLength() - offset)));
         return data;
     }
 

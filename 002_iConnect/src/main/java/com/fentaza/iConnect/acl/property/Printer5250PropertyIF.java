@@ -21,6 +21,7 @@ public interface Printer5250PropertyIF {
     public boolean isAscii899Enable();
     public boolean isAutoPageOrientationEnable();
     public boolean isCustomizedObjectEnable();
+    public boolean isFontIDEnable();
     public boolean isHostPrintTransformEnable();
     public boolean isInitialFFEnable();
 }

@@ -125,7 +125,9 @@ public final class EbcdicCp1142 extends TranslateAbstract {
       // Each Unicode value should appear at most once across the 256 entries; a duplicate would
       // leave the reverse structures built below unable to tell which byte to choose.
       theTable[0x59] = 0x00DF;        // LATIN SMALL LETTER SHARP S
-      theTable[0x5A] = 0x00A4;        // CURRENCY SIGN
+      // EBCDIC 0x5A maps to U+20AC, the only entry above U+00FF, so reverse conversion cannot
+      // assume a char fits in a byte.
+      theTable[0x5A] = 0x20AC;        // EURO SIGN
       theTable[0x5B] = 0x00C5;        // LATIN CAPITAL LETTER A WITH RING ABOVE
       theTable[0x5C] = 0x002A;        // ASTERISK
       theTable[0x5D] = 0x0029;        // RIGHT PARENTHESIS
@@ -194,9 +196,7 @@ public final class EbcdicCp1142 extends TranslateAbstract {
       theTable[0x9C] = 0x007B;        // LEFT CURLY BRACKET
       theTable[0x9D] = 0x00B8;        // CEDILLA
       theTable[0x9E] = 0x005B;        // LEFT SQUARE BRACKET
-      // EBCDIC 0x9F maps to U+20AC, the only entry above U+00FF, so reverse conversion cannot
-      // assume a char fits in a byte.
-      theTable[0x9F] = 0x20AC;        // EURO SIGN
+      theTable[0x9F] = 0x005D;        // RIGHT SQUARE BRACKET
       theTable[0xA0] = 0x00B5;        // MICRO SIGN
       theTable[0xA1] = 0x00FC;        // LATIN SMALL LETTER U WITH DIAERESIS
       theTable[0xA2] = 0x0073;        // LATIN SMALL LETTER S

@@ -16,7 +16,7 @@ final public class EbcdicCp1143 extends TranslateAbstract
 	 * mapping by one and silently corrupts both directions of translation. Each entry should also
 	 * be a distinct character, since the reverse structures below are built from these same values
 	 * and two bytes sharing one character would leave one of them unreachable on output. Most
-	 * entries fit in one byte, but byte 0x9f maps to the Euro sign, 0x20AC, which lies outside
+	 * entries fit in one byte, but byte 0x5a maps to the Euro sign, 0x20AC, which lies outside
 	 * Latin-1. This is why the element type is char and not byte. The hex comments beside each
 	 * entry are labels only. The compiler ignores them, so a label that disagrees with the cast
 	 * value beside it changes nothing.
@@ -114,7 +114,7 @@ final public class EbcdicCp1143 extends TranslateAbstract
 		/*57*/											(char)0xef, //;LATIN SMALL LETTER I WITH DIAERESIS
 		/*58*/											(char)0xec, //;LATIN SMALL LETTER I WITH GRAVE
 		/*59*/											(char)0xdf, //;LATIN SMALL LETTER SHARP S (GERMAN)
-		/*5a*/											(char)0xa4, //;CURRENCY SIGN
+		/*5a*/			(char)0x20AC									, //;EURO SIGN
 		/*5b*/			(char)0xc5									, //;LATIN LETTER CAPITAL A WITH RING ABOVE
 		/*5c*/											(char)0x2a, //;ASTERISK
 		/*5d*/											(char)0x29, //;RIGHT PARENTHESIS
@@ -183,7 +183,7 @@ final public class EbcdicCp1143 extends TranslateAbstract
 		/*9c*/											(char)0xe6, //;LATIN SMALL LETTER AE
 		/*9d*/											(char)0xb8, //;CEDILLA
 		/*9e*/											(char)0xc6, //;LATIN CAPITAL LETTER AE
-		/*9f*/			(char)0x20AC									, //;EURO SIGN
+		/*9f*/											(char)0x5d, //;RIGHT SQUARE BRACKET
 		/*a0*/											(char)0xb5, //;MICRO SIGN
 		/*a1*/											(char)0xFc, //;LATIN SMALL LETTER U WITH DIAERESIS
 		/*a2*/											(char)0x73, //;SMALL S

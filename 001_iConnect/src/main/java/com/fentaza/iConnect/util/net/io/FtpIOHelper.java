@@ -48,6 +48,7 @@ public class FtpIOHelper  {
 	{
 		host = host.substring(1,host.length()-1);  // strip off the leading and trailing square brakets from address
 	}
+        if (url.getUserInfo() != null) host = url.getUserInfo() + "@" + host;
         filename = url.getFile();
         int atIndex = host.indexOf("@");
 
