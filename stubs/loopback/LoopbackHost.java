@@ -37,7 +37,7 @@ public final class LoopbackHost implements Runnable {
     static final Charset ASCII = Charset.forName("ISO-8859-1");
 
     static final int IAC = 0xff, SB = 0xfa, SE = 0xf0, WILL = 0xfb, WONT = 0xfc, DO = 0xfd, DONT = 0xfe, EOR = 0xef;
-    static final int BINARY = 0, TTYPE = 24, EOR_OPT = 25, NEW_ENVIRON = 39, TN3270E = 40;
+    static final int BINARY = 0, TIMING_MARK = 6, TTYPE = 24, EOR_OPT = 25, NEW_ENVIRON = 39, TN3270E = 40;
 
     private final String mode;
     private final File path;
@@ -235,7 +235,7 @@ public final class LoopbackHost implements Runnable {
             }
         }
 
-        /** Reads a record up to IAC EOR; Telnet commands on the way are skipped. */
+        /** Reads a record up to IAC EOR; Telnet commands on the way are skipped, DO TIMING-MARK answered. */
         byte[] readRecord() throws IOException {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             while (true) {
@@ -249,8 +249,8 @@ public final class LoopbackHost implements Runnable {
                     return b.toByteArray();
                 if (d == IAC)
                     b.write(IAC);
-                else if (d >= WILL)
-                    in.readUnsignedByte();
+                else if (d >= WILL && in.readUnsignedByte() == TIMING_MARK && d == DO)
+                    command(WILL, TIMING_MARK);
             }
         }
 

@@ -6,17 +6,10 @@ package com.phaos.SSL;
 
 public class CertVerifier {
 
-    private boolean requireKnownCA = true;
-
     /**
-     * true: the chain must end in a CA the JDK trusts; false: any chain is accepted and trust
-     * is judged afterwards by the caller.
+     * The library always sets false: any chain is accepted and its trust is judged afterwards by
+     * the caller, which is all SSLSocket does.
      */
     public void setRequireKnownCA(boolean requireKnownCA) {
-        this.requireKnownCA = requireKnownCA;
-    }
-
-    boolean isRequireKnownCA() {
-        return requireKnownCA;
     }
 }

@@ -6,17 +6,15 @@ package com.phaos.SSL;
 
 public class SSLParams {
 
-    private short[] cipherSuites;
     private byte[][] rootCAFingerprints;
     private SSLCertificate clientCert;
     private final CertVerifier certVerifier = new CertVerifier();
 
     /**
      * The suite ids of util.Ciphersuite (RC4, DES, 3DES and export suites). The JDK disables all
-     * of them, so SSLSocket negotiates the JDK's enabled suites instead.
+     * of them, so SSLSocket negotiates the JDK's enabled suites instead and keeps none.
      */
     public void setClientCipherSuites(short[] suites) {
-        this.cipherSuites = suites;
     }
 
     /**

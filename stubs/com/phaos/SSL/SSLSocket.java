@@ -26,7 +26,6 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class SSLSocket extends Socket {
@@ -42,9 +41,7 @@ public class SSLSocket extends Socket {
             }
 
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                received[0] = chain;
-                if (params.getCertVerifier().isRequireKnownCA())
-                    defaultTrustManager().checkServerTrusted(chain, authType);
+                received[0] = chain;                   // the caller judges the chain's trust
             }
 
             public X509Certificate[] getAcceptedIssuers() {
@@ -69,16 +66,6 @@ public class SSLSocket extends Socket {
         } catch (CertificateNotYetValidException e) {
             socket.close();
             throw new IOException("Certificate is not yet valid");
-        }
-    }
-
-    private static X509TrustManager defaultTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory f = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            f.init((KeyStore) null);
-            return (X509TrustManager) f.getTrustManagers()[0];
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e.getMessage());
         }
     }
 

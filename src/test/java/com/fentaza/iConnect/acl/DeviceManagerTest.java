@@ -44,5 +44,14 @@ class DeviceManagerTest {
         assertTrue(lives.get(0).isAlive());
         assertSame(named, lives.get(2).getDevice());
         assertTrue(!lives.get(2).isAlive());
+
+        // a device that a later property refuses is not left behind under its name
+        Hashtable refused = new Hashtable();
+        refused.put("SessionType", "0");
+        refused.put("DeviceName", "REFUSED");
+        refused.put("PortNumber", "80");
+        assertThrows(RuntimeException.class, () -> ACLFactory.createDevice(refused));
+        assertNull(manager.getDevice("REFUSED"));
+        assertEquals(before, manager.getDeviceCount());
     }
 }

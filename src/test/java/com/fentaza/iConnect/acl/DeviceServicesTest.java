@@ -3,6 +3,7 @@ package com.fentaza.iConnect.acl;
 import static com.fentaza.iConnect.acl.LoopbackSessions.connected;
 import static com.fentaza.iConnect.acl.LoopbackSessions.device;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,11 +30,12 @@ class DeviceServicesTest {
     @Test
     void traceFileAndStatisticsOfASession() throws Exception {
         File trace = new File(folder, "session.etr");
+        Files.write(trace.toPath(), "AN OLD RECORD\r\n".getBytes(StandardCharsets.ISO_8859_1));
         LoopbackHost host = LoopbackSessions.host("3270", folder);
         ACLTracer tracer = ACLFactory.getACLTracer();
         try {
             ACLTerminal terminal = connected(host, 0, "LuName", "LU01", "TraceFileName", trace.getPath(),
-                "TraceActive", "true", "LogActive", "true");
+                "TraceActive", "true", "LogActive", "true", "TraceAppend", "false");
             tracer.setUserTraceActive(true);
             tracer.write("MYAPP", "a caller's own record");
             terminal.getPS().sendText("ALICE");
@@ -55,6 +57,7 @@ class DeviceServicesTest {
             host.close();
         }
         String text = new String(Files.readAllBytes(trace.toPath()), StandardCharsets.ISO_8859_1);
+        assertFalse(text.contains("AN OLD RECORD"));                      // TraceAppend false: a new file
         assertTrue(text.contains("MYAPP"));
         assertTrue(text.contains("a caller's own record"));
         assertTrue(text.contains("TN3270     SEND"));                       // telnet records

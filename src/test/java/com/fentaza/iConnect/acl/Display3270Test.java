@@ -4,7 +4,6 @@ import static com.fentaza.iConnect.acl.LoopbackSessions.connected;
 import static com.fentaza.iConnect.acl.LoopbackSessions.eventually;
 import static com.fentaza.iConnect.acl.LoopbackSessions.screen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,7 +92,7 @@ class Display3270Test {
         ps.moveCursor(3);
         ps.sendText("X");
         assertEquals(ACL.INPUTINHIBIT_GOELSEWHERE, terminal.getOIA().getOIAStateValue(ACL.OIASTATE_INPUTINHIBIT));
-        assertFalse(screen(ps).startsWith("   X"));
+        assertEquals("LOOPBACK 3270 HOST", ps.retrieveTextString(1, 18));
         ps.sendAction(ACL.KEY_RESET);
         assertEquals(ACL.INPUTINHIBIT_CANTYPE, terminal.getOIA().getOIAStateValue(ACL.OIASTATE_INPUTINHIBIT));
     }

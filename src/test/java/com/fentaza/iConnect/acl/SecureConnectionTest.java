@@ -140,4 +140,38 @@ class SecureConnectionTest {
             && states.indexOf(ACL.CONNECTIONSTATE_DISCONNECTED) >= 0));
         assertTrue(eventually(() -> screen(terminal.getPS()).contains("YOUR NAME:")));
     }
+
+    @Test
+    void aConnectionThatCannotOpenEndsDisconnectedWithItsReason() throws Exception {
+        host = LoopbackSessions.host("3270", folder);
+        terminal = (ACLTerminal) device(host, 0);
+        Vector<String> reasons = new Vector<>();
+        terminal.getConnection().addACLConnectionStateListener(e -> reasons.add(e.getConnectionState() + " " + e.getDescription()));
+        ((ACLDevice) terminal).setProperty("HostPort", "70000");
+        assertFalse(terminal.getConnection().connectAndWait(200, 3000));
+        assertTrue(eventually(() -> reasons.stream().anyMatch(r -> r.startsWith(ACL.CONNECTIONSTATE_DISCONNECTED + " ") && r.contains("127.0.0.1:70000"))));
+        ((ACLDevice) terminal).setProperty("HostPort", Integer.toString(host.getPort()));
+        assertTrue(roundTrip("DAVE"));
+        terminal.close();
+
+        // a SOCKS proxy that is not listening: its address and what the failure says
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        terminal = (ACLTerminal) device(host, 0, "ProxyEnable", "true", "ProxyName", "127.0.0.1", "ProxyPort", Integer.toString(closed));
+        reasons.clear();
+        terminal.getConnection().addACLConnectionStateListener(e -> reasons.add(e.getConnectionState() + " " + e.getDescription()));
+        assertFalse(terminal.getConnection().connectAndWait(200, 3000));
+        assertTrue(eventually(() -> reasons.stream().anyMatch(r -> r.contains("127.0.0.1:" + closed) && !r.endsWith("null"))), reasons::toString);
+    }
+
+    @Test
+    void aKeepAliveThatTheHostAnswersKeepsTheSession() throws Exception {
+        host = LoopbackSessions.host("3270", folder);
+        terminal = (ACLTerminal) device(host, 0, "KeepAliveType", "2", "KeepAliveFrequency", "5", "KeepAliveTimer", "5");
+        assertTrue(terminal.getConnection().connectAndWait(200, 10000));
+        Thread.sleep(11000);                      // past the first DO TIMING-MARK and its reply timer
+        assertEquals(ACL.CONNECTIONSTATE_CONNECTED, terminal.getConnection().getConnectionState());
+    }
 }

@@ -691,7 +691,10 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
                         // restoring the snapshot taken before the loop, together with the
                         // controller reference and its initialised flag. Listeners have already
                         // been sent propagateChange events for the keys applied before the veto,
-                        // and these are not withdrawn.
+                        // and these are not withdrawn. A name given by this call is taken back
+                        // from the device manager.
+                        if (!getDeviceName().equals(tempProperties.get("DeviceName")))
+                            DeviceManager.getInstance().remove(getDeviceName());
                         currentProperties = (Hashtable) Cloner.duplicate(tempProperties);
                         aclDC = tempACLDC;
                         isACLDCInitialized = tempIsACLDCInitialized;
@@ -1042,11 +1045,12 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
     }
 
     public boolean isTraceAppend() {
-        return true;
+        return tracer.isTraceAppend();
     }
 
     public void setTraceAppend(String enable)
             throws PropertyVetoException {
+        tracer.setTraceAppend(booleanValue(enable));
     }
 
     //HLLAPI METHODS

@@ -675,6 +675,26 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
 	}
 
 	/**
+	 * Sets if the trace file, when the tracing starts, is added to (or started anew).
+	 * 
+	 * @param enable			Specifies if the trace data is added to the file
+	 */
+	public void setTraceAppend(boolean enable)
+	{
+		  boolean oldValue=isTraceAppend();
+		  try
+		  {
+		     validateChange("TraceAppend",oldValue,enable);
+		     currentProperties.put("TraceAppend",stringFromBoolean(enable));
+		     propagateChange("TraceAppend",oldValue,enable);
+		  }
+		  catch(Exception e)
+		  {
+		     Debug.myAssert(e);
+		  }
+	}
+
+	/**
 	 * Convenience method for writing a user trace description and message to the Tracers
 	 * 
 	 * @param description			The trace description

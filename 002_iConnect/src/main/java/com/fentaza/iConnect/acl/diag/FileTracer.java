@@ -67,8 +67,8 @@ class FileTracer {
   * @see    Tracer
   */
   static synchronized void init() {
-    // Runs only once until deinit() is called. A wrapping trace always starts from a fresh file;
-    // otherwise an existing file is appended to.
+    // Runs only once until deinit() is called. A wrapping trace, or one with TraceAppend off,
+    // always starts from a fresh file; otherwise an existing file is appended to.
     if (!initialized)
     {
       Tracer tracer = Tracer.getInstance();
@@ -77,6 +77,7 @@ class FileTracer {
       setTraceFileName(tracer.getTraceFileName());
       setTraceIOCommit(tracer.isTraceIOCommit());
       setTraceWrapSize(tracer.getTraceWrapSize());
+      traceAppend = tracer.isTraceAppend();
 
       // Set up the relevant file objects
       File file = new File(traceFileName);
@@ -84,9 +85,9 @@ class FileTracer {
       File path = new File(file.getAbsolutePath());
       File dir  = new File(path.getParent());
 
-      // If in wrap mode, and the file exists and we can write, delete
+      // If in wrap mode or not appending, and the file exists and we can write, delete
       // the file.
-      if (traceWrapSize != -1 &&
+      if ((traceWrapSize != -1 || !traceAppend) &&
           Secure.fileExists(file) &&
           Secure.fileCanWrite(dir))
 	Secure.fileDelete(file);
@@ -273,7 +274,7 @@ class FileTracer {
 
       // Counted back from the end of the wrap line, including its CRLF. Any change to the
       // FILEWRAP_FILEHDR text or its line ending moves this position.
-      filePtrWrapCount = sOut.length() - 13;	// position in the header where the wrap count is written
+      filePtrWrapCount = sOut.length() - 15;	// position in the header where the wrap count is written
 
       sOut = new StringBuffer(sOut).
              append(COMMENT_FILEHDR).append("\r\n").

@@ -1,18 +1,15 @@
 package com.fentaza.iConnect.acl.util;
 
 /**
- * Holds the character set of a VT session; the value is the set number << 16
- * (655360 = DEC multinational).
+ * The character set service of a VT session. The set (its number << 16, 655360 = DEC
+ * multinational) is kept as the CodePage property; the VT screen takes the host's bytes as
+ * ISO-8859-1, so nothing here translates.
  */
 public class VTTranslator {
 
-	private int codePage;
-
 	public VTTranslator(int codePage) {
-		setCodePage(codePage);
 	}
 
 	public void setCodePage(int codePage) {
-		this.codePage = codePage;
 	}
 }

@@ -3,22 +3,18 @@ package com.fentaza.iConnect.acl.xlt;
 import java.util.Hashtable;
 
 /**
- * Base of the translation tables: the table maps a byte value (0..255) to its Unicode char,
- * the hash and the array map a Unicode char back to the byte.
+ * Base of the translation tables: the table maps a byte value (0..255) to its Unicode char;
+ * the tables build the hash and the array that map a Unicode char back to the byte.
  */
 public abstract class TranslateAbstract {
 
 	private char[] table;
-	private Hashtable unicodeHash;
-	private byte[] unicodeArray;
 
 	/**
-	 * Installs the table and its two reverse forms.
+	 * Installs the table (its two reverse forms are the tables' own).
 	 */
 	protected final void init(char[] table, Hashtable unicodeHash, byte[] unicodeArray) {
 		this.table = table;
-		this.unicodeHash = unicodeHash;
-		this.unicodeArray = unicodeArray;
 	}
 
 	/**
@@ -60,13 +56,5 @@ public abstract class TranslateAbstract {
 	 */
 	public char[] getTable() {
 		return table;
-	}
-
-	public Hashtable getUnicodeHash() {
-		return unicodeHash;
-	}
-
-	public byte[] getUnicodeArray() {
-		return unicodeArray;
 	}
 }

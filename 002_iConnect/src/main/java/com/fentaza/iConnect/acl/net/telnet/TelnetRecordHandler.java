@@ -110,11 +110,13 @@ public abstract class TelnetRecordHandler implements SocketBasedTimerListener
       } else {
         socket = SuntanSocketFactory.createPlainSocket(address, port).getSocket();
       }
-    } catch (IOException exception) {
+    } catch (IOException | RuntimeException exception) {
       if (exception instanceof SunflareIOException)
         throw (SunflareIOException)exception;
+      // The address tried first: the proxy's, when there is one.
+      String tried = security.isProxy() ? security.getProxyName() + ":" + security.getProxyPort() : host + ":" + port;
       String msg = SunflareResourceBundle.getString(RES_OPENERR, TelnetRecordHandler.class,
-        new Object[] { host + ":" + port, exception.getLocalizedMessage() });
+        new Object[] { tried, exception.getLocalizedMessage() != null ? exception.getLocalizedMessage() : exception.toString() });
       logger.writeFatal(TELNET_OPEN, Integer.MIN_VALUE | ERROR_OPEN, msg, exception);
       sessOwner.reportSunflareIOException(TELNET_OPEN, Integer.MIN_VALUE | ERROR_OPEN, msg, exception);
     }
