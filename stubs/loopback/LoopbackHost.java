@@ -13,6 +13,9 @@
  *                    resets the pending AID; other keys get Write Error Code on row 23, the error
  *                    row that Start of Header names.
  *   5250printer      TN5250 printer: start-up reply I902, then the lines as one SCS print job.
+ *   vt               a VT host in Telnet character mode: TERMINAL-TYPE (the answer kept), echo,
+ *                    an ANSI screen with a title, a status line and "NAME? "; each line typed
+ *                    is answered "HELLO, <line>", an empty one rings the bell, BYE closes.
  * Started by main (mode, port, folder or file) or in-process (port 0, then getPort); in-process
  * it can speak TLS (tls), and tells what TN5250 clients sent (getEnvironment, getReceived).
  */
@@ -37,13 +40,14 @@ public final class LoopbackHost implements Runnable {
     static final Charset ASCII = Charset.forName("ISO-8859-1");
 
     static final int IAC = 0xff, SB = 0xfa, SE = 0xf0, WILL = 0xfb, WONT = 0xfc, DO = 0xfd, DONT = 0xfe, EOR = 0xef;
-    static final int BINARY = 0, TIMING_MARK = 6, TTYPE = 24, EOR_OPT = 25, NEW_ENVIRON = 39, TN3270E = 40;
+    static final int BINARY = 0, ECHO = 1, SGA = 3, TIMING_MARK = 6, TTYPE = 24, EOR_OPT = 25, NEW_ENVIRON = 39, TN3270E = 40;
 
     private final String mode;
     private final File path;
     private final ServerSocket server;
     private volatile boolean closed;
     private volatile Properties environment;
+    private volatile String terminalType;
     private volatile javax.net.ssl.SSLContext tls;
     private volatile String startupCode = "I902";
     private final java.util.List<byte[]> received = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -68,6 +72,11 @@ public final class LoopbackHost implements Runnable {
     /** The records the 5250 printer clients sent. */
     public java.util.List<byte[]> getReceived() {
         return received;
+    }
+
+    /** The terminal type the last VT client answered, or null. */
+    public String getTerminalType() {
+        return terminalType;
     }
 
     /** The NEW-ENVIRON variables the last TN5250 client sent, or null. */
@@ -126,6 +135,7 @@ public final class LoopbackHost implements Runnable {
                 case "3270printer": new Printer3270(c, path).run(); break;
                 case "5250": new Display5250(c, this).run(); break;
                 case "5250printer": new Printer5250(c, path, this).run(); break;
+                case "vt": new DisplayVT(c, this).run(); break;
                 default: throw new IllegalArgumentException(mode);
             }
         } catch (IOException e) {
@@ -135,7 +145,7 @@ public final class LoopbackHost implements Runnable {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: LoopbackHost 3270|3270plain|3270printer|5250|5250printer port [folder|file]");
+            System.err.println("usage: LoopbackHost 3270|3270plain|3270printer|5250|5250printer|vt port [folder|file]");
             System.exit(2);
         }
         LoopbackHost host = new LoopbackHost(args[0], Integer.parseInt(args[1]),
@@ -915,6 +925,90 @@ public final class LoopbackHost implements Runnable {
             c.record(job);
             while (true)
                 host.received.add(c.readRecord());
+        }
+    }
+
+    /**
+     * The VT host: Telnet in character mode, the screen in ANSI sequences, a line at a time
+     * echoed as it is typed.
+     */
+    static final class DisplayVT {
+        private final Connection c;
+        private final LoopbackHost host;
+
+        DisplayVT(Connection c, LoopbackHost host) {
+            this.c = c;
+            this.host = host;
+        }
+
+        void run() throws IOException {
+            host.terminalType = null;
+            c.command(DO, TTYPE);
+            c.command(WILL, ECHO);
+            c.command(WILL, SGA);
+            while (host.terminalType == null)
+                read();
+            write("\033[2J\033[1;22r\033[1;1H\033[1mLOOPBACK VT HOST\033[0m"
+                + "\033[24;1HSTATUS: READY\033[K\033[3;1HNAME? ");
+            StringBuilder line = new StringBuilder();
+            boolean afterCr = false;
+            while (true) {
+                int b = read();
+                if (b < 0)
+                    continue;
+                if (afterCr && (b == '\n' || b == 0)) {
+                    afterCr = false;
+                    continue;
+                }
+                afterCr = b == '\r';
+                if (b == '\r' || b == '\n') {
+                    String text = line.toString();
+                    line.setLength(0);
+                    if (text.equals("BYE"))
+                        return;
+                    write(text.isEmpty() ? "\007" : "\r\nHELLO, " + text + "\r\nNAME? ");
+                } else if (b == 8 || b == 0x7f) {
+                    if (line.length() > 0) {
+                        line.setLength(line.length() - 1);
+                        write("\b \b");
+                    }
+                } else if (b >= 0x20) {
+                    line.append((char)b);
+                    write(String.valueOf((char)b));
+                }
+            }
+        }
+
+        void write(String text) throws IOException {
+            c.sendRaw(text.getBytes(ASCII));
+        }
+
+        /**
+         * The next data byte, or -1 for a Telnet command: the client's TERMINAL-TYPE IS is kept,
+         * its WILL TERMINAL-TYPE answered with SEND, DO TIMING-MARK with WILL.
+         */
+        int read() throws IOException {
+            int b = c.in.readUnsignedByte();
+            if (b != IAC)
+                return b;
+            int d = c.in.readUnsignedByte();
+            if (d == IAC)
+                return IAC;
+            if (d == SB) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                for (int x; (x = c.in.readUnsignedByte()) != IAC || (x = c.in.readUnsignedByte()) != SE; )
+                    body.write(x);
+                byte[] sb = body.toByteArray();
+                if (sb.length > 2 && sb[0] == TTYPE && sb[1] == 0)
+                    host.terminalType = new String(sb, 2, sb.length - 2, ASCII);
+            } else if (d >= WILL) {
+                int option = c.in.readUnsignedByte();
+                if (d == WILL && option == TTYPE)
+                    c.subnegotiation(new byte[] { (byte)TTYPE, 1 });
+                else if (d == DO && option == TIMING_MARK)
+                    c.command(WILL, TIMING_MARK);
+            }
+            return -1;
         }
     }
 }

@@ -22,8 +22,8 @@ import loopback.LoopbackHost;
 /** An HLLAPI client on 127.0.0.1 against a 3270 terminal that serves HLLAPI as short name B. */
 class HllapiTest {
 
-    static final int CONNECT = 1, DISCONNECT = 2, SENDKEY = 3, WAIT = 4, COPYPS = 5, QUERYCURSOR = 7,
-        SETPARAMETERS = 9, SETCURSOR = 40;
+    static final int CONNECT = 1, DISCONNECT = 2, SENDKEY = 3, WAIT = 4, COPYPS = 5, SEARCHPS = 6, QUERYCURSOR = 7,
+        SETPARAMETERS = 9, COPYOIA = 13, SETCURSOR = 40;
 
     static LoopbackHost host;
     static ACLTerminal terminal;
@@ -149,6 +149,27 @@ class HllapiTest {
             assertEquals(0, c.call(SENDKEY, "@R"));
             assertTrue(eventually(() -> terminal.getOIA().getOIAStateValue(ACL.OIASTATE_INPUTINHIBIT) == 0));
             assertEquals(0, c.call(WAIT, ""));
+        }
+    }
+
+    @Test
+    void aVtScreenIsServedToo() throws Exception {
+        LoopbackHost vtHost = LoopbackSessions.host("vt", new File("."));
+        ACLTerminal vt = connected(vtHost, 4, "HllapiSupport", "true", "ShortName", "C", "ChooseFirstAvailable", "false",
+            "PortNumber", Integer.toString(port));
+        try (Client c = new Client()) {
+            assertEquals(0, c.call(CONNECT, "C"));
+            assertEquals(0, c.call(COPYPS, new String(new char[1920]), 1920, 0));
+            assertTrue(c.data.startsWith("LOOPBACK VT HOST"));
+            assertEquals(0, c.call(SENDKEY, "CAROL@E"));
+            assertTrue(eventually(() -> vt.getPS().retrieveTextString(0, 1920).contains("HELLO, CAROL")));
+            assertEquals(0, c.call(SEARCHPS, "HELLO, CAROL"));
+            assertEquals(241, c.dataLength);                        // from 1: row 4, column 1
+            assertEquals(0, c.call(COPYOIA, new String(new char[103]), 103, 0));
+            assertEquals(5, c.data.charAt(0));                      // a VT display
+        } finally {
+            vt.close();
+            vtHost.close();
         }
     }
 }

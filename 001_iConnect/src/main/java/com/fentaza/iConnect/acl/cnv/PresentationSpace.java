@@ -22,6 +22,7 @@ import com.fentaza.iConnect.acl.ACLPSSizeListener;
 import com.fentaza.iConnect.acl.ACLPSTag;
 import com.fentaza.iConnect.acl.ACLPSTriggerEvent;
 import com.fentaza.iConnect.acl.ACLPSTriggerListener;
+import com.fentaza.iConnect.acl.ACLPSVTNewLineEvent;
 import com.fentaza.iConnect.acl.ACLPSVTNewLineListener;
 import com.fentaza.iConnect.acl.ACLSoundEvent;
 import com.fentaza.iConnect.acl.ACLSoundListener;
@@ -164,12 +165,13 @@ implements ACL, ACLPS, SocketBasedTimerListener
     notifier.register(ScreenAlteredEvent.class,this);
     notifier.register(PrintEvent.class,this) ;
     notifier.register(ScreenSizeChangedEvent.class,this);
+    notifier.register(VTNewLineEvent.class,this);
     lastLocalUpdateEvent = (LocalUpdateEvent) notifier.register(LocalUpdateEvent.class,this);
     lastHostUpdateEvent = (HostUpdateEvent) notifier.register(HostUpdateEvent.class,this);
   }
 
   /**
-   * Deregisters the same nine event types that init() registered.
+   * Deregisters the same ten event types that init() registered.
    */
   protected void finalize() throws Throwable
   {
@@ -181,6 +183,7 @@ implements ACL, ACLPS, SocketBasedTimerListener
     notifier.deregister(ScreenAlteredEvent.class,this);
     notifier.deregister(PrintEvent.class,this);
     notifier.deregister(ScreenSizeChangedEvent.class,this);
+    notifier.deregister(VTNewLineEvent.class,this);
     notifier.deregister(LocalUpdateEvent.class,this);
     notifier.deregister(HostUpdateEvent.class,this);
     notifier = null ;
@@ -609,14 +612,35 @@ implements ACL, ACLPS, SocketBasedTimerListener
  */
     public void addACLPSNewLineListener(ACLPSVTNewLineListener l)
     {
+        synchronized (vtNewLineListener)
+        {
+            if (!vtNewLineListener.contains(l))
+            {
+                vtNewLineListener.addElement(l);
+            }
+        }
     }
 
     public void removeACLPSNewLineListener(ACLPSVTNewLineListener l)
     {
+        synchronized (vtNewLineListener)
+        {
+            vtNewLineListener.removeElement(l);
+        }
     }
 
     public void VTNewLineEventListener(VTNewLineEvent evt)
     {
+        Vector l;
+        synchronized (vtNewLineListener)
+        {
+            l = (Vector) vtNewLineListener.clone();
+        }
+        ACLPSVTNewLineEvent e = new ACLPSVTNewLineEvent(this, evt.getData(), evt.getAttr());
+        for (int i = 0; i < l.size(); i++)
+        {
+            ((ACLPSVTNewLineListener) l.elementAt(i)).newLine(e);
+        }
     }
 
 
