@@ -237,6 +237,58 @@ class TerminalVTTest {
     }
 
     @Test
+    void theCodePageAndTheLineDrawingSetShowTheHostsBytes() throws Exception {
+        ACLPS ps = rawSession("CodePage", "1245184");
+        show("[\\]{|}~@", 0, "\u00c4\u00d6\u00dc\u00e4\u00f6\u00fc\u00df\u00a7");
+        keys("[", () -> ps.sendText("\u00c4"));
+        show("\r\n\033(0lqk\033(Bq\033)0\016x\017x", 80, "\u250c\u2500\u2510q\u2502x");
+    }
+
+    @Test
+    void aDeviceControlStringProgramsTheUserDefinedKeysUnlessTheyAreLocked() throws Exception {
+        ACLPS ps = rawSession();
+        show("\033P0;1|17/4142;34/7A\033\\AFTER", 0, "AFTER");
+        keys("ABz", () -> {
+            ps.sendAction(ACL.KEY_UDK7);                           // not programmed
+            ps.sendAction(ACL.KEY_UDK6);
+            ps.sendAction(ACL.KEY_UDK20);
+        });
+        ((ACLDevice) terminal).setProperty("VTLockUserDefinedKeyEnable", "true");
+        show("\u0090|18/43\u009cNEXT", 5, "NEXT");
+        keys("AB", () -> {
+            ps.sendAction(ACL.KEY_UDK7);
+            ps.sendAction(ACL.KEY_UDK6);
+        });
+    }
+
+    @Test
+    void breakSendsTelnetsBreak() throws Exception {
+        ACLPS ps = rawSession();
+        keys("\u00ff\u00f3", () -> ps.sendAction(ACL.KEY_BREAK));
+    }
+
+    @Test
+    void linesAndCharactersAreInsertedDeletedAndErased() throws Exception {
+        rawSession();
+        show("\033[6;1HABCDEF\033[6;2H\033[2P", 5 * 80, "ADEF  ");
+        show("\033[6;1HABCDEF\033[6;2H\033[2@", 5 * 80, "A  BCDEF");
+        show("\033[6;1HABCDEF\033[6;2H\033[2X", 5 * 80, "A  DEF");
+        show("\033[7;1HROW7\033[8;1HROW8\033[7;3H\033[L", 6 * 80, " ".repeat(80) + "ROW7" + " ".repeat(76) + "ROW8");
+        show("\033[M", 6 * 80, "ROW7" + " ".repeat(76) + "ROW8");
+    }
+
+    @Test
+    void theHostChangesTheFeaturesUnlessTheyAreLocked() throws Exception {
+        ACLPS ps = rawSession();
+        show("\033[?7l\033[?1h\033[10;79HWXYZ", 9 * 80 + 78, "WZ  ");
+        keys("\033OA", () -> ps.sendAction(ACL.KEY_CURUP));
+        // ESC c takes the properties again; locked, the host's changes are ignored
+        ((ACLDevice) terminal).setProperty("VTLockUserFeatureEnable", "true");
+        show("\033c\033[?7l\033[?1h\033[10;79HWXYZ", 9 * 80 + 78, "WXYZ");
+        keys("\033[A", () -> ps.sendAction(ACL.KEY_CURUP));
+    }
+
+    @Test
     void theTerminalTypeIsOneOfFourAndTheHostIsToldIt() throws Exception {
         LoopbackHost host = LoopbackSessions.host("vt", folder);
         try {

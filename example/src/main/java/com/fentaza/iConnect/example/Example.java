@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Hashtable;
 
 /**
- * The library used as a caller uses it. For a display (session type 0 or 2) it connects, prints
+ * The library used as a caller uses it. For a display (session type 0, 2 or 4) it connects, prints
  * the screen, types a text and ENTER, prints the next screen and disconnects; for a printer
  * (1 or 3) it connects and waits until a print job has ended, written to a file.
  *

@@ -1405,6 +1405,7 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
                 case 655360:
                 case 720896:
                 case 786432:
+                case 851968:
                 case 917504:
                 case 983040:
                 case 1048576:

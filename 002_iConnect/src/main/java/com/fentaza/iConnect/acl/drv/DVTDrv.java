@@ -99,6 +99,15 @@ public final class DVTDrv implements DrvTerminal, TelnetRecordListener
 		send(data);
 	}
 
+	/** The BREAK key: IAC BRK. */
+	public void breakEntered()
+	{
+		CommsRecord data = new CommsRecord(2);
+		data.setByte((byte)-1, 0);
+		data.setByte((byte)-13, 1);
+		send(data);
+	}
+
 	private void send(CommsRecord data)
 	{
 		if (ciState == CI_OPEN)

@@ -2,49 +2,58 @@ package com.fentaza.iConnect.acl.emu;
 
 import com.fentaza.iConnect.acl.ACL;
 import com.fentaza.iConnect.acl.drv.DVTDrv;
-import com.fentaza.iConnect.acl.drv.DrvTerminal;
 import com.fentaza.iConnect.acl.drv.DrvTerminalListener;
 import com.fentaza.iConnect.acl.net.CommsRecord;
+import com.fentaza.iConnect.acl.property.PropertyChangeIF;
 import com.fentaza.iConnect.acl.property.ScreenModelPropertyIF;
 import com.fentaza.iConnect.acl.property.VTPropertyIF;
 import com.fentaza.iConnect.acl.util.SessionEvent;
 import com.fentaza.iConnect.acl.util.SessionOwner;
 import com.fentaza.iConnect.acl.util.Translator;
+import com.fentaza.iConnect.acl.util.VTTranslator;
 import com.fentaza.iConnect.util.Notifier;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.ByteArrayOutputStream;
+import java.util.BitSet;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
  * DVTEmu is the VT emulator (VT220, VT100 and VT52). It implements the EmuTerminal interface for
  * its clients and the DrvTerminalListener interface for the driver. The host's characters write
- * a screen of characters (controls, ESC and CSI sequences, ISO-8859-1 text); the keys become the
- * bytes a VT terminal sends. The screen is changed under this emulator's lock and the events
- * are fired after it is let go, since their listeners take the device's lock.
+ * a screen of characters (controls, ESC, CSI and DCS sequences, text in the VT code page); the
+ * keys become the bytes a VT terminal sends. The screen is changed under this emulator's lock
+ * and the events are fired after it is let go, since their listeners take the device's lock.
  */
-public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
+public final class DVTEmu implements EmuTerminal, DrvTerminalListener, PropertyChangeListener, ACL
 {
    // Cell attributes, in the visual form of PresentationSpace.retrieveVisual: foreground in
    // bits 0-3, background in bits 4-7.
    static final int BLINK = 0x100, UNDERLINE = 0x200, BOLD = 0x8000, ANSI_COLOR = 0x80000, REVERSE = 0x100000;
 
    // Parser states
-   private static final int NORMAL = 0, ESCAPE = 1, CSI = 2, SKIP = 3, VT52_ROW = 4, VT52_COL = 5;
+   private static final int NORMAL = 0, ESCAPE = 1, CSI = 2, SKIP = 3, VT52_ROW = 4, VT52_COL = 5,
+      DCS = 6, G0 = 7, G1 = 8;
 
    /** ACL.KEY_ESC to ACL.KEY_SUB as the control characters they send. */
    private static final byte[] CONTROLS = { 27, 24, 3, 22, 2, 14, 13, 0, 30, 31, 9, 17, 18, 19,
       20, 23, 5, 25, 21, 15, 16, 29, 28, 1, 4, 6, 7, 8, 10, 11, 12, 26 };
    /** ACL.KEY_CSI to ACL.KEY_SS3 as C1 controls. */
    private static final int[] C1 = { 0x9b, 0x90, 0x9c, 0x84, 0x85, 0x88, 0x8d, 0x8e, 0x8f };
+   /** The key numbers of DECUDK for ACL.KEY_UDK6 to ACL.KEY_UDK20. */
+   private static final int[] UDK_NUMBERS = { 17, 18, 19, 20, 21, 23, 24, 25, 26, 28, 29, 31, 32, 33, 34 };
 
    private SessionOwner sessionOwner;
    private Notifier notifier;
-   private DrvTerminal drv;
+   private DVTDrv drv;
    private VTPropertyIF properties;
    private Translator xlt;
+   private VTTranslator vtxlt;
 
    private int rows, cols;
    private char[] text;
@@ -54,6 +63,9 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
    private int top, bottom;
    private int attr;
    private int savedRow, savedCol, savedAttr;
+   // G0 and G1 hold the line-drawing set (true) or the code page's; shift is the one in use.
+   private boolean[] graphics = new boolean[2];
+   private int shift;
 
    private int state = NORMAL;
    private StringBuffer params = new StringBuffer();
@@ -61,7 +73,14 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
 
    // The settings read before the lock is taken, for the data being handled.
    private String type, tabStops, answerBack;
-   private boolean autoWrap, ansiColors;
+   private boolean autoWrapSetting, cursorNormalSetting, keypadNumericSetting, ansiColors, featuresLocked, keysLocked;
+
+   // The features the host may change unless VTLockUserFeatureEnable: the session's modes, from
+   // the properties at connect, on ESC c and when the user changes one.
+   private boolean autoWrap, cursorNormal, keypadNumeric;
+   private BitSet tabs = new BitSet();
+   /** What the host programmed (DECUDK) for the user-defined keys, by key number. */
+   private Hashtable udk = new Hashtable();
 
    // What the data changed: the events to fire and the bytes to answer, once the lock is let go.
    private Vector events = new Vector();
@@ -80,9 +99,12 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       properties = (VTPropertyIF) so;
       notifier = so.accessNotifierService();
       xlt = so.accessTranslatorService();
+      vtxlt = so.accessVTTranslatorService();
+      readSettings();
       setSize();
       drv = new DVTDrv(so, this);
       notifier.register(SessionEvent.class, this);
+      ((PropertyChangeIF) so).addPropertyChangeListener(this);
    }
 
    protected void finalize() throws Throwable
@@ -117,7 +139,27 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       top = 0;
       bottom = rows - 1;
       state = NORMAL;
+      graphics[0] = graphics[1] = false;
+      shift = 0;
+      autoWrap = autoWrapSetting;
+      cursorNormal = cursorNormalSetting;
+      keypadNumeric = keypadNumericSetting;
+      setTabs(tabStops);
       changed(0, rows * cols);
+   }
+
+   /** A feature the user changes is the session's mode from then on. */
+   public synchronized void propertyChange(PropertyChangeEvent event)
+   {
+      String name = event.getPropertyName();
+      if (name.equals("VTAutoWrapEnable"))
+         autoWrap = properties.isVTAutoWrapEnable();
+      else if (name.equals("VTCursorNormal"))
+         cursorNormal = properties.isVTCursorNormal();
+      else if (name.equals("VTKeypadNumeric"))
+         keypadNumeric = properties.isVTKeypadNumeric();
+      else if (name.equals("VTTabStops"))
+         setTabs(properties.getVTTabStops());
    }
 
    //----------------------------------------------------------------------
@@ -147,9 +189,13 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
    private void readSettings()
    {
       type = properties.getVTCommunicationTerminalType();
-      autoWrap = properties.isVTAutoWrapEnable();
+      autoWrapSetting = properties.isVTAutoWrapEnable();
+      cursorNormalSetting = properties.isVTCursorNormal();
+      keypadNumericSetting = properties.isVTKeypadNumeric();
       ansiColors = properties.isVTAnsiColorsEnable();
       tabStops = properties.getVTTabStops();
+      featuresLocked = properties.isVTLockUserFeatureEnable();
+      keysLocked = properties.isVTLockUserDefinedKeyEnable();
       answerBack = properties.isVTAutoAnswerBackEnable() ? properties.getVTAutoAnswerBackMessage() : null;
    }
 
@@ -186,6 +232,21 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
             state = NORMAL;
             moveTo(vt52Row, b - 32);
             return;
+         case DCS:
+            // a device control string runs to ST (ESC \ or 0x9C) and is never shown
+            if (b == 0x1b || b == 0x9c)
+            {
+               state = b == 0x1b ? ESCAPE : NORMAL;
+               deviceControl(params.toString());
+            }
+            else
+               params.append((char) b);
+            return;
+         case G0:
+         case G1:
+            graphics[state - G0] = b == '0';
+            state = NORMAL;
+            return;
       }
       if (b == 0x1b)
          state = ESCAPE;
@@ -194,7 +255,7 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       else if (b >= 0x80 && b < 0xa0)
          c1(b);
       else
-         put((char) b);
+         put(graphics[shift] ? vtxlt.graphicToUnicode((byte) b) : vtxlt.asciiToUnicode((byte) b));
    }
 
    private void control(int b)
@@ -222,6 +283,11 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
             col = 0;
             wrapPending = false;
             break;
+         case 0x0e:
+         case 0x0f:
+            // SO: G1 in use, SI: G0
+            shift = 0x0f - b;
+            break;
          case 0x05:
             // ENQ: the answerback message
             if (answerBack != null)
@@ -240,8 +306,9 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       switch (b)
       {
          case 0x9b:
+         case 0x90:
             params.setLength(0);
-            state = CSI;
+            state = b == 0x9b ? CSI : DCS;
             break;
          case 0x84:
             index();
@@ -263,8 +330,9 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       switch (b)
       {
          case '[':
+         case 'P':
             params.setLength(0);
-            state = CSI;
+            state = b == '[' ? CSI : DCS;
             break;
          case '7':
             savedRow = row;
@@ -288,12 +356,24 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
          case 'c':
             reset();
             break;
+         case '=':
+         case '>':
+            if (!featuresLocked)
+               keypadNumeric = b == '>';
+            break;
+         case 'H':
+            if (!featuresLocked)
+               tabs.set(col);
+            break;
          case '(':
          case ')':
+            // G0 or G1: the line-drawing set (0) or the code page's (any other)
+            state = b == '(' ? G0 : G1;
+            break;
          case '*':
          case '+':
          case '#':
-            // a character set or line size: its one byte is skipped
+            // G2, G3 or a line size: its one byte is skipped
             state = SKIP;
             break;
          default:
@@ -396,8 +476,40 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
             if (n[0] == 0 && !p.startsWith(">"))
                answer(csiIntroducer() + (type.startsWith("VT220") ? "?62;1;2;6;7;8;9c" : "?1;2c"));
             break;
+         case 'L':
+         case 'M':
+            // lines inserted or deleted at the cursor's, within the scroll region
+            if (row >= top && row <= bottom)
+               for (int i = Math.min(n1, bottom - row + 1); i > 0; i--)
+                  scroll(row, bottom, command == 'M');
+            moveTo(row, 0);
+            break;
+         case '@':
+         case 'P':
+         case 'X':
+            editLine(command, Math.min(n1, cols - col));
+            break;
+         case 'h':
+         case 'l':
+            // the cursor keys (1) and autowrap (7)
+            for (int i = 0; p.startsWith("?") && !featuresLocked && i < n.length; i++)
+            {
+               if (n[i] == 1)
+                  cursorNormal = command == 'l';
+               else if (n[i] == 7)
+                  autoWrap = command == 'h';
+            }
+            break;
+         case 'g':
+            if (featuresLocked)
+               break;
+            if (n[0] == 0)
+               tabs.clear(col);
+            else if (n[0] == 3)
+               tabs.clear();
+            break;
          default:
-            // modes, tab stops and the rest are accepted and have no effect here
+            // the other modes and the rest are accepted and have no effect here
             break;
       }
    }
@@ -519,6 +631,56 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       changed(from * cols, (to + 1) * cols);
    }
 
+   /** Characters inserted (@), deleted (P) or erased (X) at the cursor, within its line. */
+   private void editLine(char command, int n)
+   {
+      int at = row * cols + col, end = (row + 1) * cols;
+      changed(at, end);
+      if (command == '@')
+      {
+         System.arraycopy(text, at, text, at + n, end - at - n);
+         System.arraycopy(attrs, at, attrs, at + n, end - at - n);
+      }
+      else if (command == 'P')
+      {
+         System.arraycopy(text, at + n, text, at, end - at - n);
+         System.arraycopy(attrs, at + n, attrs, at, end - at - n);
+         at = end - n;
+      }
+      erase(at, at + n);
+   }
+
+   /**
+    * A device control string. DECUDK (Pc;Pl|Kn/hex;...) programs the user-defined keys, unless
+    * VTLockUserDefinedKeyEnable locks them; Pc 1 keeps the keys it does not name, Pl is not
+    * taken (the lock is the property's).
+    */
+   private void deviceControl(String s)
+   {
+      int bar = s.indexOf('|');
+      if (bar < 0 || !s.substring(0, bar).matches("[0-9;]*") || keysLocked)
+         return;
+      if (!s.startsWith("1"))
+         udk.clear();
+      StringTokenizer t = new StringTokenizer(s.substring(bar + 1), ";");
+      while (t.hasMoreTokens())
+      {
+         String key = t.nextToken();
+         try
+         {
+            int slash = key.indexOf('/');
+            StringBuffer value = new StringBuffer();
+            for (int i = slash + 1; i + 1 < key.length(); i += 2)
+               value.append((char) Integer.parseInt(key.substring(i, i + 2), 16));
+            udk.put(new Integer(key.substring(0, slash)), value.toString());
+         }
+         catch (RuntimeException e)
+         {
+            // a key that is not Kn/hex is left as it was
+         }
+      }
+   }
+
    private void erase(int from, int to)
    {
       for (int i = from; i < to; i++)
@@ -536,27 +698,33 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
       wrapPending = false;
    }
 
-   /** The next tab stop after a column: those of VTTabStops (from 1), or every 8 columns. */
-   private int nextTab(int c)
+   /** The tab stops of VTTabStops (columns from 1), or every 8 columns when it is empty. */
+   private void setTabs(String stops)
    {
-      String stops = tabStops;
+      tabs.clear();
       if (stops.trim().length() == 0)
-         return Math.min(cols - 1, (c / 8 + 1) * 8);
-      int next = cols - 1;
+         for (int c = 8; c < 132; c += 8)
+            tabs.set(c);
       StringTokenizer t = new StringTokenizer(stops, ", ");
       while (t.hasMoreTokens())
       {
          try
          {
             int stop = Integer.parseInt(t.nextToken()) - 1;
-            if (stop > c && stop < next)
-               next = stop;
+            if (stop >= 0)
+               tabs.set(stop);
          }
          catch (NumberFormatException e)
          {
          }
       }
-      return next;
+   }
+
+   /** The next tab stop after a column, else the last column. */
+   private int nextTab(int c)
+   {
+      int next = tabs.nextSetBit(c + 1);
+      return next < 0 || next >= cols ? cols - 1 : next;
    }
 
    private String csiIntroducer()
@@ -643,6 +811,7 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
    {
       if (event.getValue() == 2)
       {
+         readSettings();
          boolean resized = setSize();
          synchronized (this)
          {
@@ -668,20 +837,23 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
    //----------------------------------------------------------------------
 
    /**
-    * A character (EBCDIC, as the presentation space gives it) goes to the host as its
-    * ISO-8859-1 byte; an action as the bytes of its VT key. ENTER sends CR, or CR LF with
-    * VTNewLineCR. With VTLocalEchoEnable the characters, ENTER and BACKSPACE show on the screen.
+    * A character (EBCDIC, as the presentation space gives it) goes to the host as its byte in
+    * the VT code page; an action as the bytes of its VT key. ENTER sends CR, or CR LF with
+    * VTNewLineCR; BREAK sends Telnet's BRK. With VTLocalEchoEnable the characters, ENTER and
+    * BACKSPACE show on the screen.
     */
    public void inputKeyboard(Key key, Object id)
    {
       String keys;
       boolean enter = key.type == 1 && (key.value == KEY_ENTER
-         || key.value == KEY_NKENTER && properties.isVTKeypadNumeric());
-      if (key.type == 0)
+         || key.value == KEY_NKENTER && keypadNumeric);
+      if (key.type == 1 && key.value == KEY_BREAK)
       {
-         char c = xlt.ebcdicToUnicode((byte) key.value);
-         keys = String.valueOf(c < 0x100 ? c : '?');
+         drv.breakEntered();
+         return;
       }
+      if (key.type == 0)
+         keys = String.valueOf((char) (vtxlt.unicodeToAscii(xlt.ebcdicToUnicode((byte) key.value)) & 0xff));
       else if (enter)
          keys = properties.isVTNewLineCR() ? "\r\n" : "\r";
       else
@@ -730,8 +902,10 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
          return String.valueOf((char) CONTROLS[key - KEY_ESC]);
       if (key >= KEY_CSI && key <= KEY_SS3)
          return type.equals("VT220_8") ? String.valueOf((char) C1[key - KEY_CSI]) : "\033" + (char) (C1[key - KEY_CSI] - 0x40);
+      if (key >= KEY_UDK6 && key <= KEY_UDK20)
+         return (String) udk.get(new Integer(UDK_NUMBERS[key - KEY_UDK6]));
       if (key >= KEY_NUMKEY0 && key <= KEY_NUMKEY9)
-         return properties.isVTKeypadNumeric() ? String.valueOf((char) ('0' + key - KEY_NUMKEY0)) : keypad + (char) ('p' + key - KEY_NUMKEY0);
+         return keypadNumeric ? String.valueOf((char) ('0' + key - KEY_NUMKEY0)) : keypad + (char) ('p' + key - KEY_NUMKEY0);
       if (key >= KEY_PF1 && key <= KEY_PF4)
          return ss3 + (char) ('P' + key - KEY_PF1);
       switch (key)
@@ -741,17 +915,17 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, ACL
          case KEY_CURRIGHT:
          case KEY_CURLEFT:
             char c = "ABCD".charAt(key == KEY_CURUP ? 0 : key == KEY_CURDOWN ? 1 : key == KEY_CURRIGHT ? 2 : 3);
-            return (vt52 ? "\033" : properties.isVTCursorNormal() ? csi : ss3) + c;
+            return (vt52 ? "\033" : cursorNormal ? csi : ss3) + c;
          case KEY_BACKSP:
             return properties.isVTBackspaceNormal() ? "\b" : "\u007f";
          case KEY_TAB:
             return "\t";
          case KEY_NKMINUS:
-            return properties.isVTKeypadNumeric() ? "-" : keypad + "m";
+            return keypadNumeric ? "-" : keypad + "m";
          case KEY_NKCOMMA:
-            return properties.isVTKeypadNumeric() ? "," : keypad + "l";
+            return keypadNumeric ? "," : keypad + "l";
          case KEY_NKPERIOD:
-            return properties.isVTKeypadNumeric() ? "." : keypad + "n";
+            return keypadNumeric ? "." : keypad + "n";
          case KEY_NKENTER:
             return keypad + "M";
          case KEY_SENDANSWERBACK:

@@ -14,5 +14,7 @@ public interface VTPropertyIF {
     public boolean isVTCursorNormal();
     public boolean isVTKeypadNumeric();
     public boolean isVTLocalEchoEnable();
+    public boolean isVTLockUserDefinedKeyEnable();
+    public boolean isVTLockUserFeatureEnable();
     public boolean isVTNewLineCR();
 }
