@@ -306,10 +306,7 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
         setMethod("PortNumber", "setPortNumber", metaClass);
 
         defaultProperties.put("SessionType", "");
-        // This line registers setSessionType under the "HostName" key. Line 308 then puts
-        // "HostName" again and replaces it, so no setter is registered for "SessionType", and
-        // setProperty on that key would fail when it calls invoke on null.
-        setMethod("HostName", "setSessionType", metaClass);
+        setMethod("SessionType", "setSessionType", metaClass);
 
         defaultProperties.put("DeviceName", "");
         setMethod("DeviceName", "setDeviceName", metaClass);
@@ -1346,7 +1343,7 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
 
     public int getSessionType() {
         String value = (String) currentProperties.get("SessionType");
-        return new Integer(value).intValue();
+        return value == null || value.length() == 0 ? sessType : new Integer(value).intValue();
     }
 
     public void setDeviceName(String deviceName)
