@@ -94,23 +94,29 @@ class Driver {
     boolean isInUse() { return inUse; }
 
     void openPort() {
-        Driver d;
+        Driver d = null;
         Vector v;
+        boolean queued;
 
         synchronized (this) {
             // When the name is already owned, this Driver joins the queue and waits until
             // closePort of the owner hands the port over with WAKEUP, or gives up on CLOSED.
-            if (isAllocated()) {
-                d = (Driver) driversTable.get(name);
-                drvListener.printerStatus(d.isInUse());
-                if (listenersTable.containsKey(name)) {
-                    v = (Vector) listenersTable.get(name);
-                    v.addElement(this);
-                } else {
-                    v = new Vector();
-                    v.addElement(this);
-                    listenersTable.put(name, v);
+            synchronized (listenersTable) {
+                queued = isAllocated();
+                if (queued) {
+                    d = (Driver) driversTable.get(name);
+                    if (listenersTable.containsKey(name)) {
+                        v = (Vector) listenersTable.get(name);
+                        v.addElement(this);
+                    } else {
+                        v = new Vector();
+                        v.addElement(this);
+                        listenersTable.put(name, v);
+                    }
                 }
+            }
+            if (queued) {
+                drvListener.printerStatus(d.isInUse());
                 // freeze(TIMEOUT) passes 0, which waits with no time limit.
                 if (freeze(Driver.TIMEOUT) == Driver.CLOSED) {
                     return;
@@ -135,17 +141,24 @@ class Driver {
         port = new Port(name, isPrintToFile, fileOptions);
         // If the port is taken or fails to open, the attempt repeats every 30 seconds until it
         // succeeds or closePort replaces the dispatcher.
-        if (!isAllocated() && port.open()) {
+        boolean opened;
+        synchronized (listenersTable) {
+            opened = !isAllocated() && port.open();
+            if (opened) {
+                driversTable.put(name, this);
+            }
+        }
+        if (opened) {
             synchronized (this) {
                 drvListener.printerStatus(true);
-                driversTable.put(name, this);
             }
             inUse = true;
             unfreeze(Driver.WAKEUP);
         } else {
             drvListener.printerStatus(false);
-            freeze(Driver.RETRY_INTERVAL);
-            dispatcher.add(new OpenPort());
+            if (freeze(Driver.RETRY_INTERVAL) != Driver.CLOSED) {
+                dispatcher.add(new OpenPort());
+            }
         }
     }
 
@@ -154,6 +167,15 @@ class Driver {
         Driver d;
 
         try {
+            // A Driver still queued for the port leaves the queue so a later handover skips it.
+            if (name != null) {
+                synchronized (listenersTable) {
+                    v = (Vector) listenersTable.get(name);
+                    if (v != null && v.removeElement(this) && v.isEmpty()) {
+                        listenersTable.remove(name);
+                    }
+                }
+            }
             synchronized (this) {
                 // flush all the commands left in the dispatcher
                 dispatcher = new PrinterDriverDispatcher(getClass().getName());
@@ -163,13 +185,15 @@ class Driver {
                     // Only the owning Driver frees the table entry, and it wakes the oldest queued
                     // Driver so that one can open the port next.
                     if (driversTable.get(name) == this) {
-                        driversTable.remove(name);
-                        if (listenersTable.containsKey(name)) {
-                            v = (Vector) listenersTable.get(name);
-                            d = (Driver) v.elementAt(0);
-                            d.unfreeze(Driver.WAKEUP);
-                            v.removeElementAt(0);
-                            if (v.isEmpty()) listenersTable.remove(name);
+                        synchronized (listenersTable) {
+                            driversTable.remove(name);
+                            if (listenersTable.containsKey(name)) {
+                                v = (Vector) listenersTable.get(name);
+                                d = (Driver) v.elementAt(0);
+                                d.unfreeze(Driver.WAKEUP);
+                                v.removeElementAt(0);
+                                if (v.isEmpty()) listenersTable.remove(name);
+                            }
                         }
                     }
                 }
@@ -188,13 +212,13 @@ class Driver {
             // A timeout means the write did not finish within the inactivity time, so the caller
             // reports the printer offline and keeps waiting until dispatchWrite signals.
             inUse = (freeze(inactivityTimer) != Driver.TIMEOUT);
-        }
-        if (!inUse) {
-            while (!inUse) {
-                drvListener.printerStatus(false);
-                inUse = (freeze(inactivityTimer) != Driver.TIMEOUT);
+            if (!inUse) {
+                while (!inUse) {
+                    drvListener.printerStatus(false);
+                    inUse = (freeze(inactivityTimer) != Driver.TIMEOUT);
+                }
+                drvListener.printerStatus(true);
             }
-            drvListener.printerStatus(true);
         }
     }
 
