@@ -1834,8 +1834,14 @@ implements ACL, ACLPS, SocketBasedTimerListener
                 // comes from this screen update, and the loop ends right after it.
                 removeTriggerTimers();
                 isFiringTriggerEvent = true;
-                fireTriggerEvent(triggerListener);
-                isFiringTriggerEvent = false;
+                try
+                {
+                    fireTriggerEvent(triggerListener);
+                }
+                finally
+                {
+                    isFiringTriggerEvent = false;
+                }
                 break;
             }
         }
