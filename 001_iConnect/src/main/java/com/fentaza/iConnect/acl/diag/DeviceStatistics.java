@@ -82,10 +82,11 @@ public final class DeviceStatistics {
      * It doesn't clear the byte counters for the entire life of the device.
      */
     public synchronized void clearTelnetByteCounters() {
-        // Only the byte counters are reset; the per-connection transaction count and
-        // lastActivityTime keep their values.
+        // Only the per-connection byte and transaction counters are reset;
+        // lastActivityTime keeps its value.
         telnetBytesSentPerConnection = 0;
         telnetBytesReceivedPerConnection = 0;
+        transactionsPerConnection = 0;
     }
 
     public void addCommActiveListener(CommActiveListener l) {

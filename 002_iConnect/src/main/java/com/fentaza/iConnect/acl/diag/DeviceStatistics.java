@@ -52,12 +52,13 @@ public final  class DeviceStatistics {
     }
 
     /**
-     * Only the per-connection byte counters go back to zero. Device totals and both transaction
-     * counters are kept.
+     * Only the per-connection byte and transaction counters go back to zero. Device totals are
+     * kept.
      */
     public synchronized void clearTelnetByteCounters() {
 	    telnetBytesSentPerConnection = (long) 0;
-	    telnetBytesReceivedPerConnection = (long) 0; }
+	    telnetBytesReceivedPerConnection = (long) 0;
+	    transactionsPerConnection = (long) 0; }
 
     /**
      * A listener already registered is not added a second time, so each listener receives each
