@@ -60,9 +60,9 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
 
     /**
      * Singleton created lazily in getInstance with a double-checked lock on the Class object. The
-     * field is not volatile.
+     * field is volatile so a published instance is seen fully initialized.
      */
-    private static Tracer tInstance = null;
+    private static volatile Tracer tInstance = null;
 
     /** Hashtable containing the current property set for the Tracer **/
     protected static Hashtable	currentProperties = new Properties();
@@ -207,10 +207,11 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
                 // one instance.
                 if (tInstance == null)
                 {
-                    tInstance = new Tracer();
-                    // initTracer runs before the method returns, but tInstance is already visible
-                    // to other threads that skip the lock.
-                    tInstance.initTracer();
+                    Tracer newInstance = new Tracer();
+                    // initTracer runs before tInstance is assigned, so threads that skip the lock
+                    // never see a partly initialized tracer.
+                    newInstance.initTracer();
+                    tInstance = newInstance;
                 }
             }
         }
@@ -224,6 +225,7 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
     {
         // Stop the singleton tracer engine.
      	tracerEngine.destroyTracerEngine();
+     	tracerEngine = TracerEngine.getInstance();
 
 		// Deregisters so a later instance does not get events routed to this one. The static
 		// Started flags are not reset.
@@ -239,9 +241,9 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
     protected void finalize()
 		throws Throwable
 	{
-        // Only a live singleton is torn down. If another instance has already replaced it, this
-        // still destroys the shared engine.
-        if (tInstance != null)
+        // Only a live singleton is torn down. If another instance has already replaced it, the
+        // shared engine is left alone.
+        if (tInstance == this)
         {
             destroyTracer();
         }
