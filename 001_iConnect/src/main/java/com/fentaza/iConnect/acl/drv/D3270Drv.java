@@ -1020,13 +1020,17 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
                 case CI_OPENING:    ;
                 case CI_OPEN_NVT:   ;
                 // The close runs in order: state CLOSING, then the closing event, then TN3270
-                // close, then SNA close, then CLOSE. If connectionClose throws, the state stays
-                // CI_CLOSING, and from that state both open and close are ignored.
+                // close, then SNA close, then CLOSE. If connectionClose throws, the SNA close
+                // and the move to CI_CLOSE still take place.
                 case CI_OPEN_SNA:   ciState = CI_CLOSING;
                     notifier.event (new SessionEvent (3));
 
-                    tn3270.connectionClose ();
-
+                    try
+                    {
+                        tn3270.connectionClose ();
+                    }
+                    finally
+                    {
                     /*
                         Close the SNA subsystem
                     */
@@ -1035,6 +1039,7 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
                     ciState = CI_CLOSE;
                     // Notify close completed
                     notifier.event (new SessionEvent (0));
+                    }
 
                 default:
             }
@@ -1117,6 +1122,7 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
                      }
                      nvtDataLocation++;
                      nvtSendBuffer.setByte (nvtData, nvtDataLocation);
+                     nvtSendBuffer.setTrailerLength (nvtSendBuffer.getTrailerLength () + nvtSendBuffer.getDataLength () - 1 - nvtDataLocation);
 
                      // send it as this is the end
                      tn3270.sendBinary (nvtSendBuffer, true, true);
@@ -1128,6 +1134,7 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
 
                      nvtDataLocation++;
                      nvtSendBuffer.setByte (nvtData, nvtDataLocation);
+                     nvtSendBuffer.setTrailerLength (nvtSendBuffer.getTrailerLength () + nvtSendBuffer.getDataLength () - 1 - nvtDataLocation);
 
                      // send it as this is the end
                      tn3270.sendAscii (nvtSendBuffer);
@@ -1226,6 +1233,19 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
             case CI_OPEN_NVT:   ;
             case CI_OPEN_SNA:
 
+                // Send a pending buffer first if it cannot also hold CR and LF
+                if (nvtSendBuffer != null
+                    && nvtDataLocation + 2 >= nvtSendBuffer.getDataLength ())
+                {
+                    nvtSendBuffer.setTrailerLength (nvtSendBuffer.getTrailerLength () + nvtSendBuffer.getDataLength () - 1 - nvtDataLocation);
+                    if (tneMode)
+                        tn3270.sendBinary (nvtSendBuffer, true, true);
+                    else
+                        tn3270.sendAscii (nvtSendBuffer);
+                    nvtSendBuffer = null;
+                    nvtDataLocation = UNDEFINED_DATA;
+                }
+
                 // Check if new buffer needed
                 if (nvtSendBuffer == null)
                 {
@@ -1252,8 +1272,8 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
 
                 // Add the CR+LF
                 nvtDataLocation++;
-                // If a pending local-echo buffer has fewer than two free bytes, these writes go
-                // past its allocated length.
+                // A pending local-echo buffer kept to this point has at least two free bytes, so
+                // these writes stay within its allocated length.
                 nvtSendBuffer.setByte (ASCII_CR, nvtDataLocation);
 
                 nvtDataLocation++;
@@ -1594,8 +1614,9 @@ public final class D3270Drv implements DrvTerminal, Tn3270RecordListener,
                 listener.nvtEnable (localEcho);
             }
 
-            // Skip the TN3270-E header
-            tnData.setHeaderLength (tnData.getHeaderLength () + 5);
+            // Skip the TN3270-E header, present only on the first fragment
+            if (beginData)
+                tnData.setHeaderLength (tnData.getHeaderLength () + 5);
 
             int tnDataLength = tnData.getDataLength ();
 
