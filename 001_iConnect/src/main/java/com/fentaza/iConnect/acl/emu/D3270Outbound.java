@@ -6,6 +6,7 @@ import com.fentaza.iConnect.acl.util.SessionOwner;
 import com.fentaza.iConnect.util.Debug;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * This class implements the outbound data stream processing for the 3270 emulator ACL.
@@ -1057,7 +1058,8 @@ final class D3270Outbound implements ACL {
                                                                                 return new DataStreamError(4099, 403);
 
                                                                             ps.eraseInput();
-                                                                            return null;
+                                                                            mainState = SF3270DSSTATE_END;
+                                                                            continue;
 
                                                     default:                continue;
                                                 }
@@ -1107,15 +1109,20 @@ final class D3270Outbound implements ACL {
 
                                                 } else {
                                                     int toStop = ruIndex + structFldLength;
+                                                    byte[] fullRu = currentRu;
+                                                    currentRu = Arrays.copyOf(fullRu, toStop);
 
                                                     while (true) {
                                                         if (ruIndex >= toStop) {
+                                                            currentRu = fullRu;
                                                             mainState = SF3270DSSTATE_END;
                                                             break;
                                                         }
 
-                                                        if ((error = callSfWriteHandler()) != null)
+                                                        if ((error = callSfWriteHandler()) != null) {
+                                                            currentRu = fullRu;
                                                             return error;
+                                                        }
                                                     }
                                                 }
 
