@@ -1395,7 +1395,7 @@ import java.awt.Dimension;
 	  int cpos = currentCursorPosition;
           do {
        	     if (formatted) {
-      		int apos = InternalFldAttr.findNextUnprotDisplayDetect(data,logicalSize, cpos);
+      		int apos = InternalFldAttr.findNextUnprotDisplayDetect(data,logicalSize, currentCursorPosition);
                 if (apos != -1) {
                    currentFldAttrPosition = apos;
                    currentCursorPosition = (apos+1)%logicalSize;
