@@ -345,7 +345,7 @@ public final class D5250Inbound implements ACL {
     /**
      * The offset in WSF_QUERY_RSP above that the NPTUI capabilities are set.
      */
-    private final static int NPTUI_OFFSET1 = 53;
+    private final static int NPTUI_OFFSET1 = 43;
 
     /**
      * The mask to indicate the NPTUI Marker Row is supported. This replaces the value on WSF_QUERY_RSP.
@@ -362,7 +362,7 @@ public final class D5250Inbound implements ACL {
      * NPTUI_OFFSET1 and should be greater than NPTUI_OFFSET1 as this is a two phase masking ANDing on NPTUI_MASK1 and
      * ORing on NPTUI_VALUE1, then ANDing on NPTUI_MASK2 and ORing on NPTUI_VALUE2.
      */
-    private final static int NPTUI_OFFSET2 = 54;
+    private final static int NPTUI_OFFSET2 = 44;
 
     /**
      * The mask to indicate the NPTUI Marker Column is supported. This replaces the value on WSF_QUERY_RSP.
@@ -383,7 +383,7 @@ public final class D5250Inbound implements ACL {
         // Query reply layout is a 10 byte passthrough header followed by WSF_QUERY_RSP, which is
         // why every offset below adds 10.
         PassThroughHeader ptheader = new PassThroughHeader(0);
-        buffer = ptheader.createPassthroughRecord(WSF_QUERY_RSP.length, 0, sna
+        buffer = ptheader.createPassthroughRecord(WSF_QUERY_RSP.length + 10, 0, sna
                 .getSavedOperation());
         System.arraycopy(WSF_QUERY_RSP, 0, buffer, 10, WSF_QUERY_RSP.length); // 10 for header
 
@@ -395,13 +395,13 @@ public final class D5250Inbound implements ACL {
             //
             byte b = buffer[10 + NPTUI_OFFSET1];
             // Clear the masked bits first, then OR in the value, so earlier bits in the template
-            // never leak through. With mask 0x0F and value 0x0F, template byte 0x00 at offset 53
+            // never leak through. With mask 0x0F and value 0x0F, template byte 0x00 at offset 43
             // becomes 0x0F.
             b &= ~NPTUI_MASK1;
             b |= NPTUI_VALUE1;
             buffer[10 + NPTUI_OFFSET1] = b;
 
-            // Second pass on the next byte: template 0x01 at offset 54 with mask and value 0x08
+            // Second pass on the next byte: template 0x01 at offset 44 with mask and value 0x08
             // becomes 0x09.
             b = buffer[10 + NPTUI_OFFSET2];
             b &= ~NPTUI_MASK2;
@@ -421,8 +421,11 @@ public final class D5250Inbound implements ACL {
     public void readCursor(byte aidKey) {
         byte[] buffer = null;
         PassThroughHeader ptCursor = new PassThroughHeader(0);
-        buffer = ptCursor.createPassthroughRecord(10, 0, sna.getSavedOperation());
-        sna.sendSnaData(buffer, buffer.length, false);
+        buffer = ptCursor.createPassthroughRecord(13, 0, sna.getSavedOperation());
+        buffer[10] = (byte) ((ps.getCursorPosition() / ps.getModelWidth()) + 1); // ROW
+        buffer[11] = (byte) ((ps.getCursorPosition() % ps.getModelWidth()) + 1); // COLUMN
+        buffer[12] = aidKey;
+        sna.sendSnaData(buffer, 13, true);
     }
 
     /**
@@ -639,9 +642,9 @@ public final class D5250Inbound implements ACL {
                     for (i = currentBufferPosition; i < currentBufferPosition + currentFieldLength; i++) {
                         currentByte = ps.getData(i);
 
-                        // Nulls are dropped here, unlike readAllFields, so only entered characters
-                        // are returned.
-                        if (currentByte != 0) {
+                        // Nulls are dropped here outside transparent entry fields, unlike
+                        // readAllFields, so only entered characters are returned.
+                        if (currentByte != 0 || ps.formatTable.isTransparentEntryField(fieldNo)) {
                             buffer[sentData++] = currentByte;
                         }
                     }
