@@ -638,7 +638,7 @@ final class D5250Sna implements ACL
 			negativeResponse(dataStreamError.category,dataStreamError.detail);
 			// Category and detail are packed into one value, e.g. 0x0829 and 0x0100 give
 			// 0x08290100.
-			emu.updateNegRsp(1,(dataStreamError.category << 8) | dataStreamError.detail);
+			emu.updateNegRsp(1,(dataStreamError.category << 16) | dataStreamError.detail);
 		}
 	}
 
