@@ -5,6 +5,7 @@ import com.fentaza.iConnect.acl.util.SessionOwner;
 import com.fentaza.iConnect.util.Debug;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * Decodes outbound LU-LU data for an LU1 or LU3 printer session; LU1 data passes straight to the
@@ -347,7 +348,7 @@ final class P3270Outbound implements ACL
 
         // Each handler call consumes bytes or hands over to another handler; the loop stops at the
         // first error or at the end of this RU.
-        while (error == null && ruIndex < currentRu.length)
+        while (error == null && activeHandler != null && ruIndex < currentRu.length)
         {
             error = runActiveHandler();
         }
@@ -862,7 +863,8 @@ sf3270Cycle:
                     if (structFldLength != 0x05 && (structFldLength != 0x00 || !outboundEndChain))
                         return new DataStreamError(4099, 403);
                     ps.eraseInput();
-                    return null;
+                    mainState = SF3270DSSTATE_END;
+                    continue sf3270Cycle;
                 default:
                     // Commands other than those accepted by sfHeader are never stored here, so
                     // this branch is not reached.
@@ -926,10 +928,13 @@ sf3270Cycle:
                 {
                     // field ends within this RU
                     int toStop = ruIndex + structFldLength;
+                    byte [] wholeRu = currentRu;
+                    currentRu = Arrays.copyOf(wholeRu, Math.max(toStop, 0));
                     while (true)
                     {
                         if (ruIndex >= toStop)
                         {
+                            currentRu = wholeRu;
                             mainState = SF3270DSSTATE_END;
                             continue sf3270Cycle;
                         }
@@ -937,7 +942,10 @@ sf3270Cycle:
                         {
                             error = runSubHandler();
                             if (error != null)
+                            {
+                                currentRu = wholeRu;
                                 return error;
+                            }
                         }
                     }
                 }
