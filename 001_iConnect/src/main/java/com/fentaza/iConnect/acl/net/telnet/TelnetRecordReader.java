@@ -310,8 +310,8 @@ public final class TelnetRecordReader implements Runnable, SocketBasedTimerServi
 
             // Wait for following byte:
             byte followByte = readByte();
-            // Within a subnegotiation, IAC may only be followed by SE (0xf0); any other byte, a
-            // doubled IAC included, is treated as a bad command.
+            // Within a subnegotiation, IAC may only be followed by SE (0xf0) or by a second IAC,
+            // which stands for a data byte 0xff; any other byte is treated as a bad command.
             if (followByte == (byte)0xf0) {
               // This is the 0xf0 that indicates end of sub_negot.
               
@@ -326,6 +326,8 @@ public final class TelnetRecordReader implements Runnable, SocketBasedTimerServi
               listener.receivedAscii(recordToListener);
               return readHeader();
 
+            } else if (followByte == (byte)0xff) {
+              temp[pos] = b0;
             } else {
               String message=SunflareResourceBundle.getString(
                 RES_BADSUBNEGCMD, this.getClass()); // Bad command param 0xff
@@ -555,7 +557,7 @@ public final class TelnetRecordReader implements Runnable, SocketBasedTimerServi
           /* Nothing buffered: let the socket timeout follow the timers. */
           if (available == 0) {
               if (isTimeout)
-                  bufIn.skip(bufIn.available());
+                  available = bufIn.available();
 
               try {
                   // While nothing is buffered, the blocking read times out at the nearest timer
