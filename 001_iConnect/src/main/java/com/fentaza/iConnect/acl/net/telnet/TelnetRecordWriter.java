@@ -255,10 +255,12 @@ public final class TelnetRecordWriter
   
   public synchronized void setHiWaterMark(int value) {
       // The resume or suspend sent here fires only when the new mark moves the limit across the
-      // current queue size; the suspended flag is left as it is.
+      // current queue size; the suspended flag is updated to match.
       if (hiWaterMark < queueCounter && queueCounter <= value) {
+          suspended = false;
           listener.resumeSend();
-      } else if (value < queueCounter && queueCounter <= hiWaterMark) {
+      } else if (!suspended && value < queueCounter && queueCounter <= hiWaterMark) {
+          suspended = true;
           listener.suspendSend();
       }
       hiWaterMark = value;
@@ -266,9 +268,8 @@ public final class TelnetRecordWriter
   
   public synchronized void setLoWaterMark(int value) {
       if (loWaterMark < queueCounter && queueCounter <= value) {
+          suspended = false;
           listener.resumeSend();
-      } else if (value < queueCounter && queueCounter <= loWaterMark) {
-          listener.suspendSend();
       }
       loWaterMark = value;
   }
