@@ -76,6 +76,7 @@ public final class SscpLuSession extends SnaSession {
 			} else {
 				// take the sequence number from the TN3270E header
 				snf.setRecvSNF(convData.tneHeader, 3);
+				snaTaperHeader.seqNumber = snf.getRecvSNF();
 
 				// Only a header whose first byte is 7 sets the response fields; any other value,
 				// or an unlisted third byte, leaves the defaults of the new request header.
