@@ -478,12 +478,12 @@ public class HllDspHandler extends HllBaseHandler implements ACLOIADataListener,
                     for (;;) {
                         try {
                             synchronized (waitImpl) {
-                                waitImpl.wait();
+                                if (getSessionState() != 0 && !waitImpl.isTimeUp()) {
+                                    waitImpl.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                         }
-                        // A notification sent before the thread reaches wait() is missed. In mode
-                        // 0 the timer still ends the wait after 60000 ms.
                         sessionState = getSessionState();
                         if (sessionState == 0) {
                             if (!waitImpl.isTimeUp()) {
@@ -516,7 +516,9 @@ public class HllDspHandler extends HllBaseHandler implements ACLOIADataListener,
                     for (;;) {
                         try {
                             synchronized (waitImpl) {
-                                waitImpl.wait();
+                                if (getSessionState() != 0) {
+                                    waitImpl.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                         }
@@ -1220,8 +1222,8 @@ public class HllDspHandler extends HllBaseHandler implements ACLOIADataListener,
             String strCopy = new String(data.getData());
 
             if (start + len <= psSize) { // no wrapping
-                // This branch passes the whole buffer to setText, not just len characters.
-                ps.setText(strCopy, start);
+                // This branch passes only len characters to setText.
+                ps.setText(strCopy.substring(0, len), start);
             } else { // wrapped case
                 // The wrapped write is split at the screen end: the first part goes at start and
                 // the rest continues from cell 0.
