@@ -103,6 +103,9 @@ class FileTransfer3270Test {
         fs.add(new DirectoryEntry("/"));
         ftp.setFileSystem(fs);
         ftp.addUserAccount(new UserAccount("user", "secret", "/"));
+        UserAccount guest = new UserAccount("guest", "", "/");
+        guest.setPasswordRequiredForLogin(false);
+        ftp.addUserAccount(guest);
         ftp.start();
         try {
             local("HOSTFILE", "over ftp\r\n");
@@ -112,6 +115,9 @@ class FileTransfer3270Test {
             assertTrue(fs.exists("/copy.txt"));
             assertTrue(ft.sendFileAndWait(url, "BACK", ""));
             assertEquals("over ftp\r\n", new String(Files.readAllBytes(new File(folder, "BACK").toPath()), StandardCharsets.ISO_8859_1));
+            // a user name with no password
+            assertTrue(ft.receiveFileAndWait("HOSTFILE", "ftp://guest@127.0.0.1:" + ftp.getServerControlPort() + "/guest.txt", ""));
+            assertTrue(fs.exists("/guest.txt"));
         } finally {
             ftp.stop();
         }

@@ -54,9 +54,10 @@ public class FtpIOHelper  {
 
         if (atIndex != -1) {
             int colonIndex = host.indexOf(":");
+            if (colonIndex == -1 || colonIndex > atIndex) colonIndex = atIndex;
             hostname = host.substring(atIndex + 1);
             userid = host.substring(0, colonIndex);
-            password = host.substring(colonIndex + 1, atIndex);
+            password = (colonIndex < atIndex) ? host.substring(colonIndex + 1, atIndex) : "";
         } else {
             hostname = new String(host);
             userid = new String("anonymous");
