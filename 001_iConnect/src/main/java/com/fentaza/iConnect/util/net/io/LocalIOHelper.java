@@ -173,7 +173,7 @@ public class LocalIOHelper {
 
     private static String getDir(String dirFileName) {
         int indexOf = dirFileName.lastIndexOf(File.separator);
-        return (indexOf < 0) ? dirFileName : dirFileName.substring(0, indexOf);
+        return (indexOf < 0) ? "" : dirFileName.substring(0, indexOf);
     }
 
     private static String getFile(String dirFileName) {
