@@ -896,7 +896,7 @@ public interface ACL {
     /**
      * Value for code page property.
      */
-    public static final int PROPERTY_VALUE_CODEPAGE_SWISS_EURO               = 74907933;
+    public static final int PROPERTY_VALUE_CODEPAGE_SWISS_EURO               = 75236236;
 
     /**
      * Value for code page property.

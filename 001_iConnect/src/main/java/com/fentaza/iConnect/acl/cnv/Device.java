@@ -1452,6 +1452,7 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
                 case 75104569:
                 case 75170921:
                 case 75235431:
+                case 75236236:
                 case 75236442:
                 case 75301990:
                         // The value is stored before the translator is switched. If setCodePage
