@@ -502,6 +502,8 @@ public class D3270PresentationSpace
                     startOffset = currentOffset;
                     if(aRow.length() > 0)
                         finalOffset = setText(aRow.toString(), currentOffset);
+                    else
+                        finalOffset = currentOffset;
 
                     int     nextRow;
 
@@ -510,8 +512,10 @@ public class D3270PresentationSpace
                     // If writing stayed on the starting row, move to the next row unless the
                     // offset already sits at a row start. With width 80, offset 163 goes to row 3,
                     // while offset 240 stays on row 3. If writing crossed rows, stay on the row
-                    // where it ended.
-                    if( (startOffset / (int)screen.width) == (endOffset / (int)screen.width) )
+                    // where it ended. An empty line always moves to the next row.
+                    if(aRow.length() == 0)
+                        nextRow = (currentOffset / (int)screen.width) + 1;
+                    else if( (startOffset / (int)screen.width) == (endOffset / (int)screen.width) )
                     {
                         // it didn't append any data
                         nextRow = (currentOffset / (int)screen.width) +
