@@ -308,17 +308,20 @@ public class D5250PresentationSpace extends PresentationSpace implements ACLPS {
 					// Each line is written with setText and the next line starts on the following
 					// row in the original column.
 					int startOffset= currentOffset;
-					if (aRow.length() > 0)
+					if (aRow.length() > 0) {
 						finalOffset= setText(aRow.toString(), currentOffset);
+						currentOffset= finalOffset;
+					}
 
-					currentOffset= finalOffset;
 					int endOffset= currentOffset;
 					int nextRow;
 
 					// If the text stayed on one row, move to the next row, unless it ended exactly
 					// on a row start. With width 80, ending at 160 keeps row 2, and ending at 165
 					// moves to row 3.
-					if (startOffset / screen.width == endOffset / screen.width)
+					if (aRow.length() == 0)
+						nextRow= (currentOffset / screen.width) + 1;
+					else if (startOffset / screen.width == endOffset / screen.width)
 						nextRow= (currentOffset / screen.width) + ((currentOffset % screen.width) == 0 ? 0 : 1);
 					else
 						nextRow= currentOffset / screen.width;
