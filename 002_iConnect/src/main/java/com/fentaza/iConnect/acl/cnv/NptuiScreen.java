@@ -128,7 +128,11 @@ import java.util.Vector;
 		public void D5250NptuiEventListener(D5250NptuiEvent event)
 		{
 			if (listeners.isEmpty())
+			{
+				if (event.getId() == D5250NptuiEvent.CONTAINER_CHANGE)
+					refreshComponents();
 				return;
+			}
 			
 			ACLNptuiComponent component = this;
 			if (event.getId() == D5250NptuiEvent.CONTAINER_CHANGE)
