@@ -1151,7 +1151,7 @@ public abstract class Rendering implements ACL, SCS, ACLPrinterPanel,
 		}
 		// The inner loop can stop at the end of the string or at the closing quote. The closing
 		// quote is skipped only in the second case.
-		if (tempString.charAt(i) == c)   // Skip the closing quote.
+		if (i < ilen && tempString.charAt(i) == c)   // Skip the closing quote.
 		    i++;
 		continue;
 	    }
