@@ -75,6 +75,16 @@ class Printer3270Test {
     }
 
     @Test
+    void aSetLineDensityCommandIsReadWhole() throws Exception {
+        File job = new File(folder, "job.txt");
+        // SCS 2B C6 02 0C: six lines per inch, whose parameter byte is also the code of Form Feed
+        Files.write(job.toPath(), "\u008bF\u0002\fFIRST LINE\n".getBytes(StandardCharsets.ISO_8859_1));
+        File out = new File(folder, "out.txt");
+        print("SendJobTo", "3", "FileName", out.getPath());
+        assertEquals("FIRST LINE\r\n\f", read(out));
+    }
+
+    @Test
     void fileOptionsAppendAndNumberedFiles() throws Exception {
         File out = new File(folder, "out.txt");
         print("SendJobTo", "3", "FileName", out.getPath(), "FileOptions", "2");

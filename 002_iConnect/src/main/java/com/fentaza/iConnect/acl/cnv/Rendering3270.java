@@ -266,7 +266,7 @@ public final class Rendering3270 extends Rendering {
                         byte nextByte = hostBuffer[nByteProcessed + 1];
                         byte next2Byte = hostBuffer[nByteProcessed + 2];
                         int count = next2Byte & 0xFF;
-                        cmdSize = count + 1;
+                        cmdSize = count + 2;
                     }
 
                 }
@@ -378,6 +378,7 @@ public final class Rendering3270 extends Rendering {
                 }
             }
             if (tabFound) { // tab found, add spaces up to tab
+                ensurePrintBufferRoom(iSpace);
                 for (int i = 0; i < iSpace; i++) {
                     columnPosition++;
                     if (columnPosition == currMPP && !bTruncateText) { // move to next line
@@ -483,6 +484,8 @@ public final class Rendering3270 extends Rendering {
                 } else if (bUseHost) {
                     if (currMPL != 0) {
                         hostMPL = currMPL;
+                    } else { // keep the current setting
+                        currMPL = (hostMPL != 0) ? hostMPL : setMPL;
                     }
                 } else {
                     currMPL = setMPL; // use printer settings locals
@@ -510,6 +513,8 @@ public final class Rendering3270 extends Rendering {
                 } else if (bUseHost) {
                     if (currMPP != 0) {
                         hostMPP = currMPP;
+                    } else { // keep the current setting
+                        currMPP = (hostMPP != 0) ? hostMPP : setMPP;
                     }
                 } else {
                     currMPP = setMPP; // use printer settings locals
@@ -714,6 +719,14 @@ public final class Rendering3270 extends Rendering {
             break;
         default:
             break;
+        }
+    }
+
+    private void ensurePrintBufferRoom(int extra) {
+        if (printBufCurrIndex + extra > printBuffer.length) {
+            byte[] larger = new byte[printBuffer.length + extra];
+            System.arraycopy(printBuffer, 0, larger, 0, printBufCurrIndex);
+            printBuffer = larger;
         }
     }
 
