@@ -1824,7 +1824,7 @@ public final class Rendering5250 extends Rendering
          break;
 
       case (byte)0x72 :       //begin strikeout
-         if((next2Byte & 0xff) != 0x03 || (next3Byte & 0xff) != 0x08)
+         if((next2Byte & 0xff) != 0x03 || (hostBuffer[offset + 4] & 0xff) != 0x08)
          {
             retCode = 2;
             break;
@@ -2565,7 +2565,7 @@ public final class Rendering5250 extends Rendering
             data[position + i] = invalidRepChar;
          if((data[position + i] & 0xff) < 0x20)
          {
-            int cmdSize = getANSICommandSize(data, i);
+            int cmdSize = getANSICommandSize(data, position + i);
             if(cmdSize == 1 && data[position + i] == 0x1f)
                data[position + i] = (byte)0x60;
             i = i + cmdSize - 1;
@@ -2877,13 +2877,13 @@ public final class Rendering5250 extends Rendering
             int index = length - 1;
             int chars = 0;
 
-            while(data[index] == 0x20 && blanks < length)
+            while(blanks < length && data[position + index] == 0x20)
             {
                index--;
                blanks++;
             }
 
-            while(data[index] != 0x20 && (chars + blanks) < length)
+            while((chars + blanks) < length && data[position + index] != 0x20)
             {
                index--;
                chars++;
@@ -3827,7 +3827,7 @@ public final class Rendering5250 extends Rendering
 
             vertExt = 0;
 
-            horzExt = get2Bytes(data, position + 4) & 0xff;
+            horzExt = get2Bytes(data, position + 4);
             if(horzExt > 0)
             {
                if(horzExt % 120 != 0)
@@ -3840,7 +3840,7 @@ public final class Rendering5250 extends Rendering
 
             if(count == 6)
             {
-               vertExt = get2Bytes(data, position + 6) & 0xff;
+               vertExt = get2Bytes(data, position + 6);
                if(vertExt > 0)
                {
                   bAutoPageEnd = false;
