@@ -164,7 +164,7 @@ public class Session implements ACL, ACLConnection {
     public Hashtable getStatistics() {
         Hashtable statTable = new Hashtable();
         // get some more detailed connection statistics
-        if (getConnectionState() == 2) {
+        if (getConnectionState() == 2 && connectTime != null) {
             statTable.put("ConnectionTime", connectTime);
 
         }
