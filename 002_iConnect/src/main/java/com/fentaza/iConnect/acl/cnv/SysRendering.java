@@ -224,7 +224,7 @@ public abstract class SysRendering
 	// if printblock is called for the second time then stop the timer
 	if (!firstBlockData){
 	  if ((endJobOptions & 8) != 0){
-	    if (endJobTimeout == true){
+	    if (endJobTimeout == false){
 	      if (endJobTimer != null){	            	
 	    	endJobTimer.stop();
 	    	endJobTimeout = true;
@@ -363,11 +363,8 @@ protected void fireNewPageEvent() {
    */ 
   protected int endJob(int prtState){
     
-    // Deal with end job request after form feed
-	if(endingJobOnFF){
-      // Allows the next startJob to send the start event again.
-      startJobEventSent = false;
-	}
+    // Allows the next startJob to send the start event again.
+	startJobEventSent = false;
     if (printJobCancelled) {
       emu.stopPurge();
       printJobCancelled = false;
@@ -480,9 +477,9 @@ protected void doLineDensity(int oldLPI, int newLPI){
 	return;
   }
 	
-  // The line count is written to currMPL before changeDensity reads it, so its saved old value is
-  // already the new count. The old LPI must not be zero.
-  changeDensity(currMPP ,currMPL = currMPL * newLPI / oldLPI);
+  // Line count scales with the density ratio, as the column count does for CPI.
+  // The old LPI must not be zero.
+  changeDensity(currMPP ,currMPL * newLPI / oldLPI);
 }
 
 private void changeDensity(int mpp, int mpl){
