@@ -344,11 +344,11 @@ class SysRendering3270 extends SysRendering {
 							byte nextByte = hostBuffer[nByteProcessed+1];
 							byte next2Byte = hostBuffer[nByteProcessed+2];
 							// Other variable commands carry their length in the third byte, which
-							// counts itself and the byte after the command; for 0x2B C1 0x06 the
-							// command is 7 bytes.
+							// counts itself and the bytes after it; for 0x2B C1 0x06 the
+							// command is 8 bytes.
 							int count = next2Byte & 0xff;
-							// include command byte
-							nCmdLen = (count + 1);					
+							// include command and modifier bytes
+							nCmdLen = (count + 2);					
 					}							
 			}
 			// This guard keeps the loop moving forward by at least one byte whatever size is
@@ -398,6 +398,19 @@ class SysRendering3270 extends SysRendering {
 			/* convert text to unicode */
 			String s = new String( new char[] {xlt.ebcdicToUnicode(text)} );
 
+			/* wrap a line that the previous data filled to the MPP */
+			if ((truncateText == false) && (columnPosition == currMPP)) {
+				columnPosition = 0;
+				doCarriageReturn();
+				doLineFeed();
+				rowPosition++;
+				if (rowPosition == currMPL) {
+					rowPosition = 0;
+					fireNewPageEvent();
+					closePage();
+				}
+			}
+
 			doText(s.charAt(0));
 
 			columnPosition++;
@@ -410,8 +423,8 @@ class SysRendering3270 extends SysRendering {
 				 *-----------------------------------------------*/
 				if (columnPosition == currMPP) {
 
-					// At the last byte of the buffer the next byte cannot be seen, so no automatic
-					// wrap happens there.
+					// At the last byte of the buffer the next byte cannot be seen, so the wrap
+					// waits for the next text character.
 					if ((offset+j+1) <= (hostBufLength - 1)) {
 
 						byte nextbyte = hostBuffer[(offset + j + 1)];
@@ -548,6 +561,8 @@ class SysRendering3270 extends SysRendering {
 				if (rowPosition == currMPL) {
 					rowPosition = 0;
 					columnPosition = 0;
+					fireNewPageEvent();
+					closePage();
 				}
 
 				/* indicate we have data on page  */
@@ -593,13 +608,18 @@ class SysRendering3270 extends SysRendering {
 				for (int i=0; i<iSpace; i++) 
 				{
 					columnPosition++; 
-					// Columns wrap while spaces are written, but the row is not checked against
-					// the page length here.
+					// Columns wrap while spaces are written, and a wrap on the last row ends
+					// the page.
 					if ((columnPosition == currMPP) && (!truncateText)) {
 							columnPosition = 0;
 							doCarriageReturn();
 							doLineFeed();							
 							rowPosition++;
+							if (rowPosition == currMPL) {
+								rowPosition = 0;
+								fireNewPageEvent();
+								closePage();
+							}
 					}
 					doText(' ');
 				}
@@ -763,6 +783,10 @@ class SysRendering3270 extends SysRendering {
 								
 								// apply the host MPP setting for the same type of settings in the future use
 								hostMPP = currMPP;
+							}
+							else {
+								// keep the current MPP setting
+								currMPP = (hostMPP != 0) ? hostMPP : setMPP;
 							}					
 						}
 						else {		// overrun all previous MPP settings and session ini MPP setting
@@ -815,6 +839,10 @@ class SysRendering3270 extends SysRendering {
 								
 								// apply the host MPL setting for the same type of settings in the future use
 								hostMPL = currMPL;
+							}
+							else {
+								// keep the current MPL setting
+								currMPL = (hostMPL != 0) ? hostMPL : setMPL;
 							}
 							
 						}
