@@ -96,7 +96,7 @@ public class SysDriver {
 
 	/**
 	 * Orientation values other than 0 and 1 add no orientation attribute; an unknown size name
-	 * adds null from strToMediaSizeNameObject.
+	 * adds no media size attribute.
 	 */
 	public synchronized void openSection(boolean isText, String sizeNameStr, int orientation) {
 		this.isText = isText;
@@ -113,7 +113,10 @@ public class SysDriver {
 				break;
 		}
 		if (sizeNameStr != null) {
-			attrs.add(strToMediaSizeNameObject(sizeNameStr));
+			MediaSizeName sizeName = strToMediaSizeNameObject(sizeNameStr);
+			if (sizeName != null) {
+				attrs.add(sizeName);
+			}
 		}
 
 		if (this.isText) {
@@ -258,6 +261,10 @@ public class SysDriver {
 				// signals that the page is complete.
 				unfreeze();
 				freeze();
+				if (closing && !pageRequested) {
+					jobPageContext = null;
+					return Printable.NO_SUCH_PAGE;
+				}
 				pageRequested = false;
 			} else {
 				return Printable.NO_SUCH_PAGE;
