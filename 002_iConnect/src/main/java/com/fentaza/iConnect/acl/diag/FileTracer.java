@@ -203,7 +203,7 @@ class FileTracer {
       // at filePtr and overwrites it.
       if (wrapCount > 0) fOut.write(eofMessage.getBytes());
 
-      filePtr += bs.length;
+      filePtr += bs.length + 2;
 
       // With IO commit on, the file is closed after every record so the data reaches disk. The
       // next write reopens it.
