@@ -12,7 +12,7 @@ import java.util.Date;
  */
 class TracerEngine implements ACL {
 
-  private static TracerEngine teInstance = null;
+  private static volatile TracerEngine teInstance = null;
   private static Tracer tInstance = null;
 
   private int traceBlockNumber = 0;
@@ -56,8 +56,9 @@ class TracerEngine implements ACL {
       }
       synchronized(c) {
         if (teInstance == null) {
-          teInstance = new TracerEngine();
-          teInstance.initTracerEngine();
+          TracerEngine te = new TracerEngine();
+          te.initTracerEngine();
+          teInstance = te;
   	     }
       }
     }
@@ -78,7 +79,7 @@ class TracerEngine implements ACL {
   */
  protected void finalize() throws Throwable
   {
-        if( teInstance != null ) {
+        if( teInstance == this ) {
             destroyTracerEngine();
         }
   }
@@ -339,15 +340,15 @@ class TracerEngine implements ACL {
     if (length > 0) {
       byte[] thisLine = new byte[16];
       byte[] lastLine = null;			// Used for de-duping duplicates
-      short thisLineNumber = 0;
-      short beginDupl = 0;
+      int thisLineNumber = 0;
+      int beginDupl = 0;
 
       StringBuffer sPrev = new StringBuffer();
       StringBuffer sOut  = new StringBuffer();
       StringBuffer s     = new StringBuffer(16);
       StringBuffer sDuplOut;
 
-      for (short i=0; i < length; i++) {
+      for (int i=0; i < length; i++) {
       	byte b;
       	int j;
 
@@ -380,7 +381,7 @@ class TracerEngine implements ACL {
                   if( (thisLineNumber - 16) > beginDupl ) {
                                                         // multi-line dupl?
                     sDuplOut = new StringBuffer();
-                    sDuplOut.append(new StringBuffer(" - ").append(hexShort(beginDupl))
+                    sDuplOut.append(new StringBuffer(" - ").append(hexShort((short) beginDupl))
                                                     .append("-").append(hexShort((short)(thisLineNumber - 16)))
                                                     .append(SAMEASABOVE_MSG).append(CR).toString());
                     beginDupl = 0;
@@ -423,7 +424,7 @@ class TracerEngine implements ACL {
 
 	  thisLineNumber = i;
 	  sOut.append(" - ");			/*start of new line*/
-	  sOut.append(hexShort(i));
+	  sOut.append(hexShort((short) i));
 	  sOut.append(" ");
 	} // (i % 16) == 0?
 	// Keeps the raw byte so the next line can be compared against it.
@@ -462,7 +463,7 @@ class TracerEngine implements ACL {
 	  if( (thisLineNumber - 16) > beginDupl ) {
 
 	    sDuplOut = new StringBuffer();
-            sDuplOut.append(new StringBuffer(" - ").append(hexShort(beginDupl))
+            sDuplOut.append(new StringBuffer(" - ").append(hexShort((short) beginDupl))
                                                     .append("-").append(hexShort((short)(thisLineNumber - 16)))
                                                     .append(SAMEASABOVE_MSG).append(CR).toString());
             beginDupl = 0;
