@@ -450,13 +450,18 @@ public final class D5250Drv implements DrvTerminal5250, Tn5250RecordListener
 				ciState = CI_CLOSING;
 				notifier.event(
 					new SessionEvent(3));
-				tn5250.connectionClose();
-				// If connectionClose throws, this line and the event 0 are skipped, and the state
-				// stays CI_CLOSING.
-				ciState = CI_CLOSE;
-				//Generate new state event
-				notifier.event(
-					new SessionEvent(0));
+				try
+				{
+					tn5250.connectionClose();
+				}
+				finally
+				{
+					// The state reaches CI_CLOSE and event 0 is sent even if connectionClose throws.
+					ciState = CI_CLOSE;
+					//Generate new state event
+					notifier.event(
+						new SessionEvent(0));
+				}
 				break;
 			case CI_CLOSE:
 				break;
