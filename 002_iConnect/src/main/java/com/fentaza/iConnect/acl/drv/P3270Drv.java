@@ -572,7 +572,10 @@ implements DrvPrinter, Tn3270RecordListener, SnaListener {
     }
     } 
     catch (SunflareIOException e)
-    {}
+    {
+    ciState = CI_CLOSE;
+    notifier.event(new SessionEvent (0));
+    }
 
     // This runs even when the close was ignored or failed. Records still queued then call
     // clearBusy, which never drops below zero.
