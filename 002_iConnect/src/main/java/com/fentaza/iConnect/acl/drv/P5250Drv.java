@@ -561,8 +561,8 @@ public final class P5250Drv implements DrvPrinter,
       try
       {
          // Only an opening or open session is closed; the state goes to CI_CLOSING while
-         // connectionClose runs, then to CI_CLOSE. If connectionClose throws, the state stays
-         // CI_CLOSING and later opens are ignored.
+         // connectionClose runs, then to CI_CLOSE. If connectionClose throws, the state still
+         // goes to CI_CLOSE and the closed event is sent.
          switch (ciState)
          {
             case  CI_OPENING     :
@@ -588,6 +588,10 @@ public final class P5250Drv implements DrvPrinter,
       catch (SunflareIOException exc)
       {
          // don't need to know why
+         ciState = CI_CLOSE;
+         
+         // closed
+         notifier.event (new SessionEvent (0));
       }
       
       // Runs even when no close took place, so the busy count is always zero after a close
