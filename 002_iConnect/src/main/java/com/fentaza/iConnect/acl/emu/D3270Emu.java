@@ -302,7 +302,7 @@ public final class D3270Emu implements EmuTerminal, DrvTerminalListener, SFRegis
   /**
    * Do a special byte[] PS Update
    */
-  public int copyStringToPS( int srcStart, byte[] srcBuff, int srcLen, boolean update ) {
+  public synchronized int copyStringToPS( int srcStart, byte[] srcBuff, int srcLen, boolean update ) {
     return ps.copyString( srcStart, srcBuff, srcLen, update );
   }
 
