@@ -719,13 +719,13 @@ public final class D3270Inbound implements ACL,
 
         int initPos = pos;
 
-        // The code page is written in the order its bytes are stored in codePage, lowest-order
+        // The code page is written in the order its bytes are stored in codePage, highest-order
         // byte first.
         int cp = ((CodePagePropertyIF)sessionOwner).getCodePage();
-        codePage[0] = (byte)(cp >> 0);
-        codePage[1] = (byte)(cp >> 8);
-        codePage[2] = (byte)(cp >> 16);
-        codePage[3] = (byte)(cp >> 24);
+        codePage[0] = (byte)(cp >> 24);
+        codePage[1] = (byte)(cp >> 16);
+        codePage[2] = (byte)(cp >> 8);
+        codePage[3] = (byte)(cp >> 0);
 
         // initial part.
         // Save the current pos for the length field to be filled later.
