@@ -201,7 +201,7 @@ final class D3270Input
      */
     void processBufferedInputs()
     {
-        while (!typeAheadQueue.isEmpty() && isReadyForInput())
+        while (!typeAheadQueue.isEmpty() && isCommReady())
         {
             TypeAheadElement t = (TypeAheadElement)typeAheadQueue.pop();
             if (t.what instanceof Key)
@@ -879,8 +879,7 @@ final class D3270Input
     }
 
     /**
-     * Same as isCommReady but also accepts ownership state 1, so queued input is replayed in that
-     * state too, where the handlers then drop it.
+     * Same as isCommReady but also accepts ownership state 1.
      */
     private boolean isReadyForInput()
     {
