@@ -712,7 +712,7 @@ final class D3270Sna implements ACL {
 
         // When a negative response is sent in the middle of a chain, the rest of that chain is
         // discarded. fmdRequest clears discarding at the chain's last BIU.
-        if (currentTh.endBiu == false && currentRh.endChain == false) {
+        if (currentTh.endBiu == false || currentRh.endChain == false) {
             discarding = true;
         }
 
@@ -1430,12 +1430,13 @@ final class D3270Sna implements ACL {
 
                 // For a continuing chain, the first two RH bytes come from this request and the
                 // third from the chain's first RH. This keeps the bracket bits from the start of
-                // the chain.
+                // the chain, except begin-bracket, which applies only to the first element.
                 byte[] tempRelevantRhBytes = new byte[3];
                 relevantRh.toBytes(tempRelevantRhBytes, 0);
                 byte[] tempRhBytes = {tempSaveBytesRh[0], tempSaveBytesRh[1],
                     tempRelevantRhBytes[2]};
                 relevantRh.fromBytes(tempRhBytes, 0);
+                relevantRh.beginBracket = false;
             }
 
             // set all end bits
