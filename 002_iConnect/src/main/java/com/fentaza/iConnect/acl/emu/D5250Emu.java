@@ -313,7 +313,7 @@ public final class D5250Emu implements EmuTerminal, DrvTerminal5250Listener, ACL
     * @param protect passed on to the presentation space copy.
     * @return the value returned by the presentation space copy.
     */
-   public int copyStringToPS(int offset, byte[] data, int dataLen, boolean protect)
+   public synchronized int copyStringToPS(int offset, byte[] data, int dataLen, boolean protect)
    {
       return ps.copyString(offset, data, dataLen, protect);
    }
