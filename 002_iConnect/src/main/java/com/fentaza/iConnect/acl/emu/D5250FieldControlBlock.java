@@ -171,7 +171,7 @@ class D5250FieldControlBlock
     if (RightAdjustMandatory != 0)
       Ffw[1] |= RightAdjustMandatory;
 
-    int ffw = (Ffw[0] << 8) | (Ffw[1] & 0xFF);
+    int ffw = ((Ffw[1] & 0xFF) << 8) | (Ffw[0] & 0xFF);
     return ffw;
   }
 
