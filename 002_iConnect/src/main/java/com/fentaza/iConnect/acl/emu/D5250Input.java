@@ -132,6 +132,8 @@ final class D5250Input implements ACL
          stateBeforeError = UNLOCKED;
       if (!displayLock && keyboardState == HOST_LOCK)
          unlock();
+      else if (keyboardState == UNLOCKED)
+         processBufferedInputs();
    }
 
    /** Control character 2 of the host unlocks the keyboard. */
@@ -434,7 +436,7 @@ final class D5250Input implements ACL
             moveCursor(home >= 0 ? home : firstFieldStart(), 1, key);
             break;
          case KEY_NEWLINE:
-            ps.setCursorPosition(((pos / width + 1) * width) % size - 1);
+            ps.setCursorPosition(((pos / width + 1) * width + size - 1) % size);
             ps.fieldAdvance();
             break;
          case KEY_CURRIGHT:
