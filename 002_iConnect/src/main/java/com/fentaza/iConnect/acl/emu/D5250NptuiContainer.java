@@ -129,6 +129,7 @@ final class D5250NptuiContainer
 			Integer bufAddr = new Integer(this.ps.getBufferAddress());
 			this.components.remove(bufAddr);
 			if (component instanceof D5250NptuiWindow) {
+				this.topWindows.removeElement(component);
 				// Removing through the map while enumerating its keys relies on Hashtable's legacy
 				// enumeration tolerating it. Switching to an iterator would throw.
 				for (Enumeration en = this.components.keys(); en.hasMoreElements();) {
