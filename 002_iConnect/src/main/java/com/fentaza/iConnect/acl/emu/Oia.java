@@ -883,9 +883,9 @@ final class Oia implements ACL {
             data[i] = (byte)(0xf0+digit);
             attributes[i] = rowColInd.attributes[0][i-rowColInd.offset];
          }
-         // Only rowcolindex positions are reported, so the cleared last position is not reported
-         // on narrow screens.
-         emu.oiaAltered(rowColInd.offset, rowcolindex);
+         // All six positions are reported, so the cleared last position is reported on narrow
+         // screens too.
+         emu.oiaAltered(rowColInd.offset, rowColInd.length);
       }
    }
 
