@@ -428,7 +428,7 @@ final class P3270Sna implements ACL
 		logger.writeWarning("EMU SENT -RSP", WARNING_NEGRSPSENT, "Negative response sent:" + senseHex);
 		// A negative response mid-chain puts the session in discard mode so the rest of the chain
 		// is swallowed until its last segment.
-		if ( !currentTh.endBiu && !currentRh.endChain ) discarding = true;
+		if ( !currentTh.endBiu || !currentRh.endChain ) discarding = true;
 
 		byte b = currentTh.origin;
 		currentTh.origin = currentTh.destination;
@@ -1092,9 +1092,9 @@ final class P3270Sna implements ACL
 			pending0811Flag = false;
 		}
 
-		// This assignment replaces the 0x0811 error set above, so a pending purge only clears the
-		// flag.
-		error = outbound.processLuLuFis(ru, rh.formatted);
+		// The data is processed only when no 0x0811 error is pending from a purge.
+		if ( error == null )
+			error = outbound.processLuLuFis(ru, rh.formatted);
 
 		if ( error == null )
 			receivedLuLuMis(th,rh,ru);
@@ -1125,7 +1125,8 @@ final class P3270Sna implements ACL
 			pending0811Flag = false;
 		}
 
-		error = outbound.processLuLuMis(ru, firstBlock, lastBlock);
+		if ( error == null )
+			error = outbound.processLuLuMis(ru, firstBlock, lastBlock);
 
 		if ( error == null )
 		{
