@@ -172,8 +172,11 @@ final class P5250Sna implements ACL
 			paused = false;
 
 			signalToHost(SIGNAL_RESUME);
-			busySignaled = false;
-			positiveResponse(ptHeader.getOperationCode());
+			if (busySignaled)
+			{
+				busySignaled = false;
+				positiveResponse(ptHeader.getOperationCode());
+			}
 		}
 	}
 
@@ -237,7 +240,6 @@ final class P5250Sna implements ACL
 						// Elements of a purged chain are dropped without a response until the last
 						// of the chain returns the state to OUTSIDE.
 						case CHAINSTATE_PURGE:
-							chainState = (ptHeader.isLastOfChain() ? CHAINSTATE_OUTSIDE : CHAINSTATE_PURGE);
 							return null;
 
 						case CHAINSTATE_OUTSIDE:
@@ -345,6 +347,13 @@ final class P5250Sna implements ACL
 	{
 		if(dataStreamError == null)
 		{
+			if(chainState == CHAINSTATE_PURGE)
+			{
+				if(ptHeader.isLastOfChain() && outLastElm)
+					chainState = CHAINSTATE_OUTSIDE;
+				return;
+			}
+
 			if(ptHeader.isLastOfChain() && outLastElm)
 					chainState = CHAINSTATE_OUTSIDE;
 			else
