@@ -55,10 +55,9 @@ abstract class QueryList
 			// Only valid lengths here are either reqtype + summary + 4 hex bytes, or reqtype + summary
 			if (structFldLength >= 6)
 			{
-				// The top two bits of this byte give the request type; ">>" on a signed byte
-				// sign-extends, so a set top bit gives a negative value that matches no known
-				// type.
-				queryReqType = (byte) (currentRu[ruIndex] >> 6);
+				// The top two bits of this byte give the request type; the byte is masked to
+				// unsigned before shifting.
+				queryReqType = (byte) ((currentRu[ruIndex] & 0xff) >> 6);
 
 				if (structFldLength > 6) {
 					// This is a list of IDs that the MCF expects replies for
@@ -115,8 +114,7 @@ abstract class QueryList
 	abstract protected byte[] querySupported();
 
 	/**
-	 * The base class handles only Summary. Its result is written to replyLength directly while the
-	 * incoming offset is returned, so callers assigning the result to replyLength overwrite it.
+	 * The base class handles only Summary. The offset after any written reply is returned.
 	 */
 	protected int queryListProcess(byte support, byte[] buffer, int offset)
 	{
@@ -124,7 +122,7 @@ abstract class QueryList
 		{
 			case (byte) 0x80:
 			{
-				replyLength = queryReplySummary(buffer, offset);
+				offset = queryReplySummary(buffer, offset);
 				break;
 			}
 		}
