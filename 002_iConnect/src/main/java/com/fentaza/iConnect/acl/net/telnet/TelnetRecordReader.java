@@ -385,8 +385,11 @@ public final class TelnetRecordReader implements Runnable, SocketBasedTimerServi
                                 return  readHeader();
                             }
 
-                        // There is a protocol violation, throw an exception:
-                        throw new ProtocolException(this,  SunflareResourceBundle.getString(RES_BADSUBNEGCMD, TelnetRecordReader.class));
+                        // An escaped IAC (IAC IAC) is a data byte; anything else is a protocol violation:
+                        if (data0 != -1)
+                            {
+                            throw new ProtocolException(this,  SunflareResourceBundle.getString(RES_BADSUBNEGCMD, TelnetRecordReader.class));
+                            }
                         }
 
                     // Put the subnegotiation data into the buffer:
@@ -587,10 +590,10 @@ public final class TelnetRecordReader implements Runnable, SocketBasedTimerServi
          for ( ; ; )
         {
             if (available == 0) {
-                // After a timeout, whatever has arrived since is skipped, so those bytes are never
+                // After a timeout, whatever has arrived since is counted, so those bytes are
                 // returned as data.
                 if (isTimeout == true) {
-                    bufIn.skip(bufIn.available());
+                    available = bufIn.available();
                 }
                 // Wait no longer than the nearest timer, firing expired ones:
                 while (true) {
