@@ -179,8 +179,10 @@ public final class TelnetRecordWriter {
 	 */
 	public synchronized void setHiWaterMark(int value) {
 		if ((hiWaterMark < queueCounter) && (queueCounter <= value)) {
+			suspended = false;
 			listener.resumeSend();
 		} else if ((value < queueCounter) && (queueCounter <= hiWaterMark)) {
+			suspended = true;
 			listener.suspendSend();
 		}
 		hiWaterMark = value;
@@ -191,9 +193,8 @@ public final class TelnetRecordWriter {
 	 */
 	public synchronized void setLoWaterMark(int value) {
 		if ((loWaterMark < queueCounter) && (queueCounter <= value)) {
+			suspended = false;
 			listener.resumeSend();
-		} else if ((value < queueCounter) && (queueCounter <= loWaterMark)) {
-			listener.suspendSend();
 		}
 		loWaterMark = value;
 	}
