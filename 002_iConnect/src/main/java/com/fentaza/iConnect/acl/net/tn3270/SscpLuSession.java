@@ -76,6 +76,7 @@ public final class SscpLuSession extends SnaSession
 				// The sequence number is taken from the record header, so local numbering follows
 				// the host's.
 				snf.setRecvSNF(data.tneHeader, Tn3270.TNEHEADER_SEQ_NUMBER);
+				th.seqNumber = snf.getRecvSNF();
 				if(data.tneHeader[0] == Tn3270.TNETYPE_SSCP_LU_DATA)
 				{
 					switch(data.tneHeader[Tn3270.TNEHEADER_RESPONSE_FLAG])
