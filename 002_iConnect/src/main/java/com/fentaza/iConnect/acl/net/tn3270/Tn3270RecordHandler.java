@@ -325,10 +325,9 @@ public class Tn3270RecordHandler extends TelnetRecordHandler
             byte[] devType = new byte[iStop-iStart];
             System.arraycopy(data,iStart,devType,0,devType.length);
 // get device name to write to
-            iStart=iStop+1;
+            iStart=(iStop<data.length)?iStop+1:iStop;
             // This loop only moves iStop to data.length, so devName is every byte after CONNECT.
-            // When there was no CONNECT byte, iStart is data.length+1 and the array length below
-            // would be -1.
+            // When there was no CONNECT byte, iStart stays at data.length and devName is empty.
             for (iStop=iStart; iStop<data.length; iStop++);
             byte[] devName = new byte[iStop-iStart];
             System.arraycopy(data,iStart,devName,0,devName.length);
