@@ -67,9 +67,13 @@ public class TnVTRecordHandler
 				receivedDo(data.getByte(2));
 				break;
 			case (byte)252:	// WON'T
+				if (hostOpts.get(data.getByte(2)))
+					sendDont(data.getByte(2));
 				hostOpts.clear(data.getByte(2));
 				break;
 			case (byte)254:	// DON'T
+				if (myOpts.get(data.getByte(2)))
+					sendWont(data.getByte(2));
 				myOpts.clear(data.getByte(2));
 				break;
 			default:		// NOP, GA and the other commands carry nothing for the screen
