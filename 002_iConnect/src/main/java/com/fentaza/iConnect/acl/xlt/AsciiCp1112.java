@@ -188,7 +188,7 @@ final public class AsciiCp1112 extends TranslateAbstract {
         theTable[240] = 252;
         theTable[241] = 322;
         theTable[242] = 347;
-        theTable[243] = 146;
+        theTable[243] = 8217;
         theTable[244] = 178;
         theTable[245] = 332;
         theTable[246] = 214;
