@@ -263,7 +263,7 @@ public final class AsciiCp870 extends TranslateAbstract
         theTable[237] = '\u0151';
         theTable[238] = '\u011A';
         theTable[239] = '\u0171';
-        theTable[240] = '\u0171';
+        theTable[240] = '\u00FC';
         theTable[241] = '\u00BB';
         theTable[242] = '\u00FA';
         theTable[243] = '\u011B';
