@@ -33,6 +33,7 @@ public final class Cloner {
 			ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
 			ObjectOutputStream outputStream = new ObjectOutputStream(arrayOut);
 			outputStream.writeObject(arg);
+			outputStream.flush();
 
 			// Create a clone from the output stream
 			ByteArrayInputStream arrayIn = new ByteArrayInputStream(arrayOut.toByteArray());
