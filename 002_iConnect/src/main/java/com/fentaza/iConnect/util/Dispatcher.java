@@ -81,7 +81,19 @@ public final class Dispatcher {
 				Dispatchable dispatchableObj = (Dispatchable)q.pop();
 
 				// Dispatch the item without being in the lock
-				dispatchableObj.dispatch();
+				boolean dispatched = false;
+				try {
+					dispatchableObj.dispatch();
+					dispatched = true;
+				}
+				finally {
+					if (!dispatched) {
+						synchronized (this) {
+							isRunning = false;
+							runningThread = "";
+						}
+					}
+				}
 			}
 		}
 	}
