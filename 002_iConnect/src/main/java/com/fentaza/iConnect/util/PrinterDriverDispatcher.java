@@ -39,7 +39,13 @@ public final class PrinterDriverDispatcher implements Runnable {
 	public void run() {
 		while (workToDo()) {
 			Dispatchable d = (Dispatchable)q.pop();
-			d.dispatch();
+			try {
+				d.dispatch();
+			}
+			catch (RuntimeException e) {
+				// Keep servicing the remaining dispatchables
+				e.printStackTrace();
+			}
 		}
 	}
 
