@@ -159,8 +159,8 @@ public final class Secure {
     }
 
     /**
-     * This sets the JVM default locale. Whichever branch runs, the locale is set again directly
-     * after the branch, outside any privilege block.
+     * This sets the JVM default locale. On Java 2 the locale is set directly, outside any
+     * privilege block, only when the reflective call failed.
      */
     public static void localeSetDefault(Locale loc)
     {
@@ -188,6 +188,7 @@ public final class Secure {
                                 });
                 // The helper returns void, so the result of invoke is ignored.
                 localeSetDefaultMethod.invoke(null, new Object[]{loc});
+                return;
 
             } catch (ClassNotFoundException ex) {
 
@@ -208,10 +209,10 @@ public final class Secure {
                 oex.printStackTrace();
                 throw new RuntimeException("Cannot happen");
             }
-        }
 
-        // The default locale is also set directly, whatever the platform.
-        Locale.setDefault(loc);
+            // The default locale is set directly only when the reflective call failed.
+            Locale.setDefault(loc);
+        }
     }
 
     /**
@@ -866,9 +867,8 @@ public final class Secure {
     }
 
     /**
-     * This gets the input stream with only the file-access privilege on Netscape. That privilege
-     * covers file: connections; for network connections, the connect privilege enabled in init is
-     * used.
+     * This gets the input stream with both the connect and file-access privileges on Netscape, so
+     * file: connections as well as network connections can be read.
      */
     public static InputStream
             urlConnectionGetInputStream(URLConnection conn)
@@ -876,6 +876,7 @@ public final class Secure {
     {
         if (Environment.getPlatform() == 1) {
 
+            PrivilegeManager.enablePrivilege("UniversalConnectWithRedirect");
             PrivilegeManager.enablePrivilege("UniversalFileAccess");
             return conn.getInputStream();
 
@@ -941,6 +942,7 @@ public final class Secure {
     {
         if (Environment.getPlatform() == 1) {
 
+            PrivilegeManager.enablePrivilege("UniversalConnectWithRedirect");
             PrivilegeManager.enablePrivilege("UniversalFileAccess");
             return conn.getOutputStream();
 
