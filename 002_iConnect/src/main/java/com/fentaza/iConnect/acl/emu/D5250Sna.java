@@ -838,10 +838,10 @@ final class D5250Sna implements ACL {
         this.chainState = this.CHAINSTATE_PURGE;
       }
       negativeResponse(dataStreamError.category, dataStreamError.detail);
-      // Category and detail are packed into one int; for example category 0x10 and detail 0x05
-      // give 0x1005.
+      // Category and detail are packed into one int; for example category 0x0829 and detail
+      // 0x0100 give 0x08290100.
       emu.updateNegRsp(WARNING_NEGRSPSENT,
-                       dataStreamError.category << 8 | dataStreamError.detail);
+                       dataStreamError.category << 16 | dataStreamError.detail);
     }
   }
 

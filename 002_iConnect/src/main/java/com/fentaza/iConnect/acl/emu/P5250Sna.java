@@ -375,7 +375,7 @@ final class P5250Sna implements ACL
 			if(dataStreamError.category == 2065){
 				if(!cancelSignaled){
 					negativeResponse(dataStreamError.category,dataStreamError.detail);
-					emu.updateNegRsp(WARNING_NEGRSPSENT,(dataStreamError.category << 8) | dataStreamError.detail);
+					emu.updateNegRsp(WARNING_NEGRSPSENT,(dataStreamError.category << 16) | dataStreamError.detail);
 					cancelSignaled = true;
 				}
 				if(ptHeader.isLastOfChain() && outLastElm){
@@ -394,7 +394,7 @@ final class P5250Sna implements ACL
 				chainState = CHAINSTATE_PURGE;
 
 			negativeResponse(dataStreamError.category,dataStreamError.detail);
-			emu.updateNegRsp(WARNING_NEGRSPSENT,(dataStreamError.category << 8) | dataStreamError.detail);
+			emu.updateNegRsp(WARNING_NEGRSPSENT,(dataStreamError.category << 16) | dataStreamError.detail);
 		}
 	}
 

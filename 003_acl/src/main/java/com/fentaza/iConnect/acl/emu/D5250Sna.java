@@ -783,7 +783,7 @@ final class D5250Sna implements ACL {
 		chainState=(outLastElm)?this.CHAINSTATE_OUTSIDE:this.CHAINSTATE_PURGE;
                 negativeResponse(dataStreamError.category,dataStreamError.detail);
                 //1 for Request
-		emu.updateNegRsp(1,(dataStreamError.category<<8)|dataStreamError.detail);   	     
+		emu.updateNegRsp(1,(dataStreamError.category<<16)|dataStreamError.detail);   	     
 
    	    }
  }	    
