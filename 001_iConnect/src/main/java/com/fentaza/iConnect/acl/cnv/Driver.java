@@ -259,13 +259,13 @@ class Driver {
 //--------------------------------------------------------------------
 // Internal routines for synchronization, etc
 
-    synchronized int freeze(long privilegeTimeout) {
+    synchronized int freeze(long timeout) {
         try {
             // The code is reset before waiting, so an expired wait returns TIMEOUT unless unfreeze
             // set another code meanwhile.
             notifyCode = Driver.TIMEOUT;
-            if (privilegeTimeout > 0L) {
-                wait(privilegeTimeout);
+            if (timeout > 0L) {
+                wait(timeout);
             } else {
                 wait();
             }
