@@ -179,9 +179,9 @@ class Display5250Test {
         ps.sendAction(ACL.KEY_RESET);
         assertEquals("F5=BIG RECORD F6=RESET AID", ps.retrieveTextString(22 * 80 + 1, 79).trim());
         assertEquals("F3=EXIT F4=CHOOSE", ps.retrieveTextString(23 * 80 + 1, 79).trim());
-        ps.sendText("BOB");
+        ps.sendText("BOB");                           // may wait until the host's write ends
         assertTrue(ps.sendActionAndWait(ACL.KEY_ENTER, 200, 10000));
-        assertTrue(screen(ps).contains("HELLO, BOB"));
+        assertTrue(eventually(() -> screen(ps).contains("HELLO, BOB")));
     }
 
     @Test
