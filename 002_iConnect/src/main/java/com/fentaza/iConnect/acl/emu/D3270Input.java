@@ -878,26 +878,6 @@ final class D3270Input
         return false;
     }
 
-    /**
-     * Same as isCommReady but also accepts ownership state 1.
-     */
-    private boolean isReadyForInput()
-    {
-        if (!isLocked())
-        {
-            if (emu.dataReceivedState == 1)
-            {
-                if (emu.ownershipState == 3 && sna.isDataTrafficActive())
-                    return true;
-                else if (emu.ownershipState == 2)
-                    return true;
-                else if (emu.ownershipState == 1)
-                    return true;
-            }
-        }
-        return false;
-    }
-
     private void charDelete()
     {
         if (!ps.isCursorOverAttribute() && !ps.isCursorOverProtectedField())
