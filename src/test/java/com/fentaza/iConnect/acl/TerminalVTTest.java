@@ -156,6 +156,12 @@ class TerminalVTTest {
         assertEquals(BOLD | UNDERLINE, visual(4 * 80 + 12));
         assertEquals(0, visual(4 * 80 + 13));
 
+        // a change before an earlier one is reported alone, not up to the earlier one's end
+        Vector<ACLPSDataEvent> altered = new Vector<>();
+        terminal.getPS().addACLPSDataListener(altered::add);
+        show("\033[1;1HZ", 0, "Z");
+        assertTrue(eventually(() -> altered.stream().anyMatch(e -> e.getPosition() == 0 && e.getLength() == 1)));
+
         // erase to the end of the line, the cursor report, the answerback
         show("\033[5;11H\033[K", 4 * 80 + 9, "A    ");
         raw.send("\033[6n\005");

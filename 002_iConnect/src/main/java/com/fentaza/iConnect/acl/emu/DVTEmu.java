@@ -740,10 +740,10 @@ public final class DVTEmu implements EmuTerminal, DrvTerminalListener, PropertyC
 
    private void changed(int from, int to)
    {
-      if (changedFrom < 0 || from < changedFrom)
-         changedFrom = from;
       if (changedFrom < 0 || to > changedTo)
          changedTo = to;
+      if (changedFrom < 0 || from < changedFrom)
+         changedFrom = from;
    }
 
    /** The events of the changes so far, the screen's and the cursor's first. */
