@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.net.URL;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 import com.fentaza.iConnect.acl.ACLFactory;
 import com.fentaza.iConnect.acl.ACLTranslation;
+import com.fentaza.iConnect.acl.xlt.CustomXLT;
 
 class TranslationTest {
 
@@ -59,12 +61,19 @@ class TranslationTest {
     }
 
     @Test
-    void aCustomTableReplacesThePageAndReadsBack() {
+    void aCustomTableReplacesThePageAndReadsBack() throws Exception {
         Translator t = new Translator(2424933);
         Properties table = t.getCodePageTable();
         table.put(Integer.toString(0xc1), "0x005A");
         t.setCodePageTable(table);
         assertEquals('Z', t.ebcdicToUnicode((byte) 0xc1));
         assertEquals("0x005A", t.getCodePageTable().get(Integer.toString(0xc1)));
+
+        // each custom table keeps its own; one that can't be read takes the last one loaded
+        CustomXLT first = new CustomXLT(table);
+        table.put(Integer.toString(0xc1), "0x0059");
+        new CustomXLT(table);
+        assertEquals('Z', first.getTable()[0xc1]);
+        assertEquals('Y', new CustomXLT(new URL("file:/no/such/table.xlt")).getTable()[0xc1]);
     }
 }

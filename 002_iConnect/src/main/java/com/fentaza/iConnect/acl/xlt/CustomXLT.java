@@ -38,7 +38,7 @@ public class CustomXLT extends TranslateAbstract {
 	public CustomXLT() {
 		// Uses whatever the static table holds at this moment: all zeros, or the contents of the
 		// last load.
-		init(theTable,theHash,theArray);
+		init((char[]) theTable.clone(),theHash,theArray);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class CustomXLT extends TranslateAbstract {
 		// current table contents.
 		theHash= initUnicodeHash(theTable);
 	    theArray= initUnicodeArray(theTable);
-		init(theTable,theHash,theArray);
+		init((char[]) theTable.clone(),theHash,theArray);
 	}
 
 	/**
@@ -100,12 +100,13 @@ public class CustomXLT extends TranslateAbstract {
 	 */
 	public void load(URL urlXLT) {
 		try {
-			// If opening the stream fails, the table is left unchanged and init is not called, so
-			// an instance built by the URL constructor stays uninitialised.
+			// If opening the stream fails, the table is left unchanged and reinstalled, as after an
+			// I/O error in load(InputStream).
 			InputStream XLTin= Secure.urlOpenStream(urlXLT);
 			load(XLTin);
 		} catch(IOException e) {
 			System.out.println("CustomXLT: I/O Streaming error ("+e+")");
+			init((char[]) theTable.clone(),theHash,theArray);
 		}
 	}
 
@@ -134,6 +135,6 @@ public class CustomXLT extends TranslateAbstract {
 		// Also runs after an I/O error, which reinstalls the previous table contents.
 		theHash= initUnicodeHash(theTable);
 	    theArray= initUnicodeArray(theTable);
-		init(theTable,theHash,theArray);
+		init((char[]) theTable.clone(),theHash,theArray);
 	}
 }
