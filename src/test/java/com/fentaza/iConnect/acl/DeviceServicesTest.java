@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,8 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.fentaza.iConnect.acl.diag.Tracer;
 
 import loopback.LoopbackHost;
 
@@ -66,6 +69,31 @@ class DeviceServicesTest {
         assertTrue(text.contains("Session opened"));                        // the log
         assertTrue(text.contains("TN3270     SEND  END_OF_RECORD"));         // the ENTER record
         assertTrue(text.contains("ALICE*"));
+    }
+
+    @Test
+    void aVetoedTraceSettingIsReportedAndTheOthersAreUndone() throws Exception {
+        Tracer tracer = (Tracer) ACLFactory.getACLTracer();
+        String commit = Boolean.toString(!tracer.isTraceIOCommit());
+        VetoableChangeListener no = e -> {
+            if (e.getPropertyName().equals("TraceIOCommit"))
+                throw new PropertyVetoException("no", e);
+        };
+        tracer.addVetoableChangeListener(no);
+        LoopbackHost host = LoopbackSessions.host("3270", folder);
+        try {
+            Hashtable p = new Hashtable();
+            p.put("TraceWrapSize", "100");
+            p.put("TraceIOCommit", commit);
+            assertThrows(PropertyVetoException.class, () -> tracer.setProperties(p));
+            assertEquals(-1, tracer.getTraceWrapSize());
+            ACLDevice d = device(host, 0);
+            assertThrows(PropertyVetoException.class, () -> d.setProperty("TraceIOCommit", commit));
+            d.close();
+        } finally {
+            tracer.removeVetoableChangeListener(no);
+            host.close();
+        }
     }
 
     static final Vector<String> calls = new Vector<>();

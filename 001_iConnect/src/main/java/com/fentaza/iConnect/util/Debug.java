@@ -40,9 +40,9 @@ public final class Debug {
     public static void myAssert(Throwable t) {	
         System.err.println("Unexpected exception : "+t.toString());
 	    t.printStackTrace(System.err);
-        // The thrown RuntimeException carries no message or cause, so callers only see that a
-        // failure happened; the detail goes to standard error.
-        throw new RuntimeException();	
+        // The thrown RuntimeException carries the throwable as its cause, so a caller can tell a
+        // veto from another failure; the detail goes to standard error.
+        throw new RuntimeException(t);	
     }
 
     /** Reports an unexpected condition and the application dies. Throws a

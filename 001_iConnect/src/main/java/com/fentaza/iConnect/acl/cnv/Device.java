@@ -767,9 +767,11 @@ public abstract class Device implements Serializable, ACL, ACLDevice, ACLPropert
                 method.invoke(this, argList);
             } catch (InvocationTargetException e) {
                 Throwable target = e.getTargetException();
-                // A veto thrown from inside the setter is unwrapped so the caller sees the
-                // PropertyVetoException itself. All other failures are only reported through the
-                // assertion.
+                // A veto thrown from inside the setter, or by the tracer as the cause of its
+                // RuntimeException, is unwrapped so the caller sees the PropertyVetoException
+                // itself. All other failures are only reported through the assertion.
+                if (target.getCause() instanceof PropertyVetoException)
+                    target = target.getCause();
                 if (target instanceof PropertyVetoException) {
                     throw (PropertyVetoException) target;
                 }

@@ -355,8 +355,8 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
 	{
 		  // Every setter follows the same order: read the old value, let vetoers reject it, store
 		  // it, then notify listeners. Storing before the veto check would leave a rejected value
-		  // in place. A veto is caught here and only reported, so direct callers never see it,
-		  // although a reflective call from setProperty is wrapped before it reaches this catch.
+		  // in place. A veto is caught here and reported as the cause of a RuntimeException,
+		  // which setProperty unwraps.
 		  boolean oldValue=isUserTraceActive();
 		  try
 		  {
@@ -834,10 +834,12 @@ public class Tracer implements PropertyChangeListener, ACLTracer, Logger, ACLPro
 			}
 			catch(InvocationTargetException e)
 			{
-				// Setters invoked by reflection wrap their exceptions. Only a
-				// PropertyVetoException is unwrapped and rethrown, so setProperties can roll back;
-				// everything else is only reported.
+				// Setters invoked by reflection wrap their exceptions, and a setter reports a veto
+				// as the cause of its RuntimeException. Only a PropertyVetoException is unwrapped
+				// and rethrown, so setProperties can roll back; everything else is only reported.
 				Throwable t = e.getTargetException();
+				if (t.getCause() instanceof PropertyVetoException)
+					t = t.getCause();
 
 				// If a PropertyVetoException was thrown, throw it
 				if (t instanceof PropertyVetoException)
