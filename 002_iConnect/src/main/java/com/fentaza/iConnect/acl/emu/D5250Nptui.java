@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Hashtable;
@@ -1073,6 +1074,9 @@ public final class D5250Nptui
       ByteArrayInputStream bais = new ByteArrayInputStream(data);
       GZIPInputStream gzis = new GZIPInputStream(bais);
       ObjectInputStream ois = new ObjectInputStream(gzis);
+      // The host sends back what Save Screen sent it: only the classes of Java and of this
+      // library are read.
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fentaza.iConnect.**;!*"));
       this.container = (D5250NptuiContainer)ois.readObject();
       this.container.setEmu(this.emu);
       this.container.applyAll();

@@ -6,6 +6,7 @@ import com.fentaza.iConnect.util.net.ftp.FtpLoginException;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -114,6 +115,8 @@ public class FtpIOHelper  {
         } else {
             ois = new ObjectInputStream(ftpc.get(filename));
         }
+        // Only the classes of Java and of this library are read from the server.
+        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fentaza.iConnect.**;!*"));
         try {
             s = (Serializable) ois.readObject();
         } catch (ClassNotFoundException e) {

@@ -4,6 +4,7 @@ import com.fentaza.iConnect.util.Debug;
 import com.fentaza.iConnect.util.Secure;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -51,6 +52,8 @@ public class HttpIOHelper  {
         } else {
             ois = new ObjectInputStream(urlConnection.getInputStream());
         }
+        // Only the classes of Java and of this library are read from the server.
+        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fentaza.iConnect.**;!*"));
         try {
             s = (Serializable) ois.readObject();
         } catch (ClassNotFoundException e) {
