@@ -58,6 +58,7 @@ class Printer5250Test {
         printer("MsgQueueName", "PRTQ", "FontID", "12");
         printer.getPrinterPanel().addACLPrintJobStateListener(e -> events.add(e.getValue()));
         assertTrue(printer.getConnection().connectAndWait(200, 10000));
+        assertTrue(eventually(() -> host.getEnvironment() != null));   // the host keeps it after its negotiation
         assertEquals("PRTQ", host.getEnvironment().getProperty("IBMMSGQNAME"));
         assertEquals("12", host.getEnvironment().getProperty("IBMFONT"));
         assertEquals("PRT01", host.getEnvironment().getProperty("DEVNAME"));
@@ -116,6 +117,7 @@ class Printer5250Test {
     void noFontIsSentWhenFontIdIsDisabled() throws Exception {
         printer("FontID", "222", "FontIDEnable", "false");
         assertTrue(printer.getConnection().connectAndWait(200, 10000));
+        assertTrue(eventually(() -> host.getEnvironment() != null));   // the host keeps it after its negotiation
         assertNull(host.getEnvironment().getProperty("IBMFONT"));
     }
 }
